@@ -3,7 +3,7 @@ package com.nordenia.wlbmiddleware.common;
 import android.os.Environment;
 import android.util.Log;
 
-public class Constants {
+public class Constants extends android.app.Application {
 
 	
 	////用户登录信息及全局变量////////////////////////////////////////////////////
