@@ -1,0 +1,10 @@
+// Stand-in for Baidu map's marker icon: the drawable resource it was made from.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+	final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}

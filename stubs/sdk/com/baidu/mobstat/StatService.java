@@ -1,0 +1,13 @@
+// Stand-in for Baidu mobile statistics (an analytics service): it records nothing.
+package com.baidu.mobstat;
+
+import android.content.Context;
+
+public class StatService {
+
+	public static void onPageStart(Context context, String page) {
+	}
+
+	public static void onPageEnd(Context context, String page) {
+	}
+}
