@@ -526,6 +526,8 @@ public final class R {
 		public static final int flattheme_selector_actionbar_linechart = 0x7f020079;
 	}
 	public static final class id {
+		public static final int tv_NewUpdateDate=0x7f0b0401;
+		public static final int tv_memo=0x7f0b0400;
         public static final int Gallery01 = 0x7f0b009d;
 		public static final int HorizontalScrollView01 = 2131427559;
         public static final int IDbt_bludel = 0x7f0b01d2;

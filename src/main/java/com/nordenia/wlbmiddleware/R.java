@@ -748,6 +748,11 @@ public final class R {
 		public static final int xlistview_arrow=2130837989;
 	}
 	public static final class id {
+		public static final int et_serverport=0x7f0b0404;
+		public static final int et_serveraddress=0x7f0b0403;
+		public static final int et_servername=0x7f0b0402;
+		public static final int tv_NewUpdateDate=0x7f0b0401;
+		public static final int tv_memo=0x7f0b0400;
 		public static final int HorizontalScrollView01=2131427559;
 		public static final int IDbt_bludel=2131427794;
 		public static final int IDbt_bluscan=2131427793;
@@ -1152,6 +1157,7 @@ public final class R {
 
 	}
 	public static final class string {
+		public static final int exit_hint_message=0x7f0c033d;
 		public static final int AtypecwInfoActivity_shortcut=2131493035;
 
 		public static final int BaseInfoActivity_msg_fuzzy_noback=2131493032;

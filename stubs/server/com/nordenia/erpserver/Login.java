@@ -1,0 +1,46 @@
+// Part of the ERP server stand-in: the server's identity, login and the user list.
+package com.nordenia.erpserver;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+class Login {
+	private final ErpServer server;
+
+	Login(ErpServer server) {
+		this.server = server;
+	}
+
+	void register(Map<String, ErpServer.Handler> handlers) {
+		handlers.put("GetServerGuid", call -> new JSONObject().put("guid", server.setting("guid")));
+		handlers.put("GetLoginUserList", call -> server.rows(
+				"select loginid, username, logincode, case when ismanager then '1' else '0' end as ismanager"
+						+ " from users order by loginid"));
+		handlers.put("LoginValidate", this::validate);
+	}
+
+	/** Checks the user and the MD5 of the password, and compares the client's version with the server's. */
+	private Object validate(ErpServer.Call call) throws Exception {
+		JSONObject answer = new JSONObject().put("version", "");
+		int client = Integer.parseInt(call.get("version").isEmpty() ? "0" : call.get("version"));
+		int own = Integer.parseInt(server.setting("mobileversion"));
+		if (client < own) {
+			return answer.put("version", "serverbigger").put("msg", "");
+		}
+		if (client > own) {
+			return answer.put("version", "mobilebigger").put("msg", "");
+		}
+		JSONObject user = server.row("select loginid, logincode, ismanager from users where username=? and password=?",
+				call.get("username"), call.get("password").toLowerCase());
+		if (user == null) {
+			return answer.put("msg", "用户名或密码错误");
+		}
+		String loginid = user.get("loginid").toString();
+		return answer.put("msg", "0").put("loginid", loginid).put("usercode", user.getString("logincode"))
+				.put("ismanager", user.getBoolean("ismanager")).put("cmgmversion", server.setting("cmgmversion"))
+				.put("version2", server.setting("version2"))
+				.put("menulimit", server.rows("select loginid, menuid as \"MenuID\" from menulimit where loginid=?", loginid))
+				.put("menu", server.rows("select menuname as \"MenuName\", menuid as \"MenuID\" from menus order by menuid"));
+	}
+}
