@@ -283,7 +283,7 @@ public class LineChart {
 	    mRenderer.setLabelsTextSize(18);
 	    mRenderer.setLegendTextSize(20);
 	    mRenderer.setAxesColor(Color.BLACK);
-	    mRenderer.setGridColor(R.color.chart_grid);
+	    mRenderer.setGridColor(mContext.getResources().getColor(R.color.chart_grid));
 	    mRenderer.setPointSize(10);
 
 	    mRenderer.setYAxisMin(getYMinValue());
