@@ -167,9 +167,8 @@ public class GraphicalView extends View {
 			if (renderer.isDisplayValues()) {
 				double mid = Math.toRadians(start + sweep / 2);
 				NumberFormat format = r.getChartValuesFormat();
-				double ratio = Math.abs(pie.getValue(i)) / total;
 				paint.setColor(renderer.getLabelsColor());
-				canvas.drawText(format == null ? String.valueOf(pie.getValue(i)) : format.format(ratio),
+				canvas.drawText(format == null ? String.valueOf(pie.getValue(i)) : format.format(pie.getValue(i)),
 						(float) (oval.centerX() + Math.cos(mid) * radius * 0.6),
 						(float) (oval.centerY() + Math.sin(mid) * radius * 0.6), paint);
 			}

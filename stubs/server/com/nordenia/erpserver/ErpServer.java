@@ -83,6 +83,7 @@ public class ErpServer {
 		http.createContext("/uPhoneServer.pas", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		new Login(this).register(handlers);
+		new Reports(this).register(handlers);
 	}
 
 	public ErpServer start() {

@@ -19,3 +19,64 @@ create table menulimit (loginid int, menuid int);
 insert into menulimit select 1, menuid from menus;
 insert into menulimit values (2, 30701), (2, 30702), (2, 30703), (2, 30707), (2, 30801), (2, 803),
   (3, 30706), (3, 30804), (3, 803);
+
+-- base data
+create table ptypes (typeid varchar primary key, fullname varchar, unit varchar);
+insert into ptypes values ('P01', '矿泉水', '箱'), ('P02', '方便面', '箱'), ('P03', '食用油', '桶'),
+  ('P04', '大米', '袋'), ('P05', '洗衣粉', '袋'), ('P06', '纸巾', '提');
+create table btypes (typeid varchar primary key, fullname varchar, isclient boolean);
+insert into btypes values ('B01', '华联超市', true), ('B02', '好又多商行', true), ('B03', '城东便利店', true),
+  ('B11', '康师傅经销部', false), ('B12', '金龙鱼粮油批发', false);
+create table employees (typeid varchar primary key, fullname varchar);
+insert into employees values ('E01', '张伟'), ('E02', '李娜'), ('E03', '王强');
+create table stocks (typeid varchar primary key, fullname varchar);
+insert into stocks values ('K01', '总仓'), ('K02', '城东分仓');
+
+-- money accounts (cash and bank, with sub-accounts) and expense subjects
+create table accounts (atypeid varchar primary key, parentid varchar, atypename varchar, kind varchar, balance decimal(18,2));
+insert into accounts values ('A01', '', '现金', 'fund', 12850.50), ('A02', '', '银行存款', 'fund', 0),
+  ('A0201', 'A02', '工商银行', 'fund', 86500.00), ('A0202', 'A02', '农业银行', 'fund', 43210.75),
+  ('A03', '', '支付宝', 'fund', 5600.00),
+  ('C01', '', '营业费用', 'expense', 0), ('C02', '', '管理费用', 'expense', 0), ('C03', '', '财务费用', 'expense', 0),
+  ('C04', '', '销售费用', 'expense', 0);
+
+-- bills: vchtype 11 sale, 34 purchase, 4 receipt, 66 payment, 36 expense; dates relative to today
+create table bills (vchcode int primary key, vchtype int, vchname varchar, number varchar, billdate date, btypeid varchar,
+  etypeid varchar, ktypeid varchar, summary varchar, total decimal(18,2));
+create table billlines (vchcode int, rowno int, ptypeid varchar, atypeid varchar, qty decimal(18,4), price decimal(18,4),
+  total decimal(18,2), tax decimal(18,2));
+insert into bills values
+  (1, 11, '销售单', 'XS-001', current_date, 'B01', 'E01', 'K01', '', 0),
+  (2, 11, '销售单', 'XS-002', current_date, 'B02', 'E02', 'K01', '', 0),
+  (3, 11, '销售单', 'XS-003', dateadd('DAY', -2, current_date), 'B03', 'E01', 'K02', '', 0),
+  (4, 11, '销售单', 'XS-004', dateadd('DAY', -12, current_date), 'B01', 'E03', 'K01', '', 0),
+  (5, 11, '销售单', 'XS-005', dateadd('DAY', -45, current_date), 'B02', 'E02', 'K02', '', 0),
+  (6, 34, '进货单', 'JH-001', current_date, 'B11', 'E03', 'K01', '', 0),
+  (7, 34, '进货单', 'JH-002', dateadd('DAY', -3, current_date), 'B12', 'E01', 'K01', '', 0),
+  (8, 34, '进货单', 'JH-003', dateadd('DAY', -40, current_date), 'B11', 'E02', 'K02', '', 0),
+  (9, 4, '收款单', 'SK-001', dateadd('DAY', -1, current_date), 'B01', 'E01', '', '', 0),
+  (10, 66, '付款单', 'FK-001', dateadd('DAY', -1, current_date), 'B11', 'E03', '', '', 0),
+  (11, 36, '费用单', 'FY-001', current_date, '', 'E01', '', '运费', 0),
+  (12, 36, '费用单', 'FY-002', dateadd('DAY', -5, current_date), '', 'E02', '', '办公用品', 0),
+  (13, 36, '费用单', 'FY-003', dateadd('DAY', -20, current_date), '', 'E03', '', '利息', 0);
+insert into billlines values
+  (1, 1, 'P01', '', 20, 30, 600, 102), (1, 2, 'P02', '', 10, 55, 550, 93.5),
+  (2, 1, 'P03', '', 8, 120, 960, 163.2), (2, 2, 'P04', '', 5, 150, 750, 127.5),
+  (3, 1, 'P05', '', 12, 25, 300, 51), (3, 2, 'P06', '', 30, 18, 540, 91.8),
+  (4, 1, 'P01', '', 50, 30, 1500, 255), (4, 2, 'P03', '', 10, 120, 1200, 204),
+  (5, 1, 'P04', '', 20, 150, 3000, 510),
+  (6, 1, 'P01', '', 100, 22, 2200, 374), (6, 2, 'P02', '', 40, 42, 1680, 285.6),
+  (7, 1, 'P03', '', 30, 95, 2850, 484.5),
+  (8, 1, 'P04', '', 60, 120, 7200, 1224),
+  (9, 1, '', 'A0201', 0, 0, 1000, 0),
+  (10, 1, '', 'A0201', 0, 0, 1500, 0),
+  (11, 1, '', 'C01', 0, 0, 320, 0), (11, 2, '', 'C04', 0, 0, 180, 0),
+  (12, 1, '', 'C02', 0, 0, 260, 0),
+  (13, 1, '', 'C03', 0, 0, 95.5, 0);
+update bills b set total = (select sum(total) from billlines l where l.vchcode = b.vchcode);
+
+-- stock batches: quantity and value by product and warehouse, with the day they came in
+create table stock (ptypeid varchar, ktypeid varchar, qty decimal(18,4), total decimal(18,2), indate date);
+insert into stock values ('P01', 'K01', 80, 1760, current_date), ('P02', 'K01', 30, 1260, current_date),
+  ('P03', 'K01', 20, 1900, dateadd('DAY', -3, current_date)), ('P04', 'K02', 40, 4800, dateadd('DAY', -40, current_date)),
+  ('P05', 'K02', 25, 450, dateadd('DAY', -75, current_date)), ('P06', 'K01', 60, 720, dateadd('DAY', -120, current_date));

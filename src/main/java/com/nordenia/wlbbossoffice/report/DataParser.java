@@ -470,9 +470,8 @@ public class DataParser {
 		} else if (datas.isEmpty()) {
 			values = new double[]{0.0};
 		} else {
-			// The array is three slots long and filled by row position. An empty or non-numeric
-			// total becomes 0.0.
-			values = new double[3];
+			// One slot per row, filled by row position. An empty or non-numeric total becomes 0.0.
+			values = new double[datas.size()];
 			for (int i = 0; i < datas.size(); i++) {
 				String value = datas.get(i).get("total");
 				if (!TextUtils.isEmpty(value)) {

@@ -73,7 +73,7 @@ public class DetailReportTitleBarOPHelper{
 		// lets a tap outside dismiss the popup.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(mDetailReportParent.findViewById(R.id.rl_detailreport), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) mDetailReportParent.findViewById(R.id.rl_detailreport), Gravity.CENTER, 0, 0);
 	}
     
 	private void showFilter() {
