@@ -3,6 +3,9 @@ package com.nordenia.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nordenia.erpserver.ErpServer;
 import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
@@ -53,6 +56,15 @@ public abstract class AppTest {
 				db.execSQL("insert into t_base_menulimit (loginid, menuid) values ('" + loginid + "', '" + menuid + "')");
 			}
 		}
+	}
+
+	/** Taps a view at a share of its width and height, as a finger would. */
+	public static void touch(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		float px = view.getWidth() * x, py = view.getHeight() * y;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (background work included), at most 10 s. */

@@ -9,6 +9,7 @@ import com.nordenia.wlbmiddleware.common.ToastUtil;
 import com.nordenia.wlbmiddleware.util.CompressUtils;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -83,9 +84,15 @@ public class HttpAsyncTaskBase<T> extends AsyncTask<Void, Void, Object> {
 		return this;
 	}
 
+	/** 发送；GET 时压缩 json */
 	@Override
 	protected Object doInBackground(Void... params) {
 		try {
+			for (int i = 0; i < pairs.size() && !post; i++) {
+				if ("json".equals(pairs.get(i).getName())) {
+					pairs.set(i, new BasicNameValuePair("json", CompressUtils.compressString(pairs.get(i).getValue())));
+				}
+			}
 			StringBuilder query = new StringBuilder();
 			for (NameValuePair pair : pairs) {
 				query.append(query.length() == 0 ? "" : "&").append(pair.getName()).append('=')

@@ -1,6 +1,8 @@
 package com.nordenia.wlbmiddleware.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.nordenia.wlbmiddleware.R;
@@ -17,13 +19,12 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 访问服务器。先加公共参数（账套、账套服务器、操作员、版本、设备），再加调用者的参数和
- * 过程监听追加的参数。GET 时 json 参数压缩后发送；POST 的调用者已压缩。
+ * 访问服务器。先加公共参数（账套、账套服务器、操作员、版本、设备），再加调用者的参数；
+ * 过程监听在界面线程稍后追加参数。GET 时 json 参数压缩后发送；POST 的调用者已压缩。
  * loadingMsgRes 大于 0 时显示等待框；errorMsgRes 大于 0 时失败提示。
  */
 public class HttpUtils {
@@ -84,10 +85,10 @@ public class HttpUtils {
 	}
 
 	private static <T> void send(Context context, String url, boolean post, Class<T> type, String[] names,
-			String[] values, int loadingMsgRes, int errorMsgRes, OnHttpSucessListener<T> sucess,
-			OnHttpProcessListener process, OnHttpErroListener erro, boolean canceledOnTouch) {
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		HttpAsyncTaskBase<T> task = new HttpAsyncTaskBase<T>(context, url, pairs, post, type, sucess, erro,
+			String[] values, final int loadingMsgRes, int errorMsgRes, OnHttpSucessListener<T> sucess,
+			final OnHttpProcessListener process, OnHttpErroListener erro, final boolean canceledOnTouch) {
+		final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		final HttpAsyncTaskBase<T> task = new HttpAsyncTaskBase<T>(context, url, pairs, post, type, sucess, erro,
 				errorMsgRes);
 		if (!ComFunc.isNetworkAvailable(context)) {
 			ToastUtil.showMessage(context, R.string.network_error);
@@ -105,20 +106,16 @@ public class HttpUtils {
 		for (int i = 0; i < names.length; i++) {
 			pairs.add(new BasicNameValuePair(names[i], values[i]));
 		}
-		if (process != null && !process.doHttpProcess(pairs)) {
-			task.fail();
-			return;
-		}
-		try {
-			for (int i = 0; i < pairs.size() && !post; i++) {
-				if ("json".equals(pairs.get(i).getName())) {
-					pairs.set(i, new BasicNameValuePair("json", CompressUtils.compressString(pairs.get(i).getValue())));
+		// 界面的 onCreate 做完后再取过程监听的参数并发送
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (process != null && !process.doHttpProcess(pairs)) {
+					task.fail();
+				} else {
+					task.showDialog(loadingMsgRes, canceledOnTouch).execute();
 				}
 			}
-		} catch (IOException e) {
-			task.fail();
-			return;
-		}
-		task.showDialog(loadingMsgRes, canceledOnTouch).execute();
+		});
 	}
 }
