@@ -74,6 +74,19 @@ public class DailyReportActivityTest extends AppTest {
 	}
 
 	@Test
+	public void stockPieByWarehouseThenByAge() throws Exception {
+		DailyReportActivity activity = open(1);
+		chart(activity);
+		menu(activity, 5);
+		touch(chart(activity), 0.6f, 0.5f);
+		assertEquals("总仓:5640.00元", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.tv_tab2).performClick();
+		LinearLayout legend = activity.findViewById(R.id.ll_chart_flag);
+		waitFor(() -> legend.getChildCount() == 4);
+		assertEquals("0-30天", ((TextView) legend.getChildAt(0).findViewById(R.id.tv_chart_flag)).getText().toString());
+	}
+
+	@Test
 	public void aMenuWithoutTheRightShowsNoChart() throws Exception {
 		DailyReportActivity activity = open(2);
 		chart(activity);
