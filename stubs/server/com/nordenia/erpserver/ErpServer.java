@@ -84,6 +84,7 @@ public class ErpServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		new Login(this).register(handlers);
 		new Reports(this).register(handlers);
+		new MonthReports(this).register(handlers);
 	}
 
 	public ErpServer start() {

@@ -21,9 +21,9 @@ insert into menulimit values (2, 30701), (2, 30702), (2, 30703), (2, 30707), (2,
   (3, 30706), (3, 30804), (3, 803);
 
 -- base data
-create table ptypes (typeid varchar primary key, fullname varchar, unit varchar);
-insert into ptypes values ('P01', '矿泉水', '箱'), ('P02', '方便面', '箱'), ('P03', '食用油', '桶'),
-  ('P04', '大米', '袋'), ('P05', '洗衣粉', '袋'), ('P06', '纸巾', '提');
+create table ptypes (typeid varchar primary key, fullname varchar, unit varchar, costprice decimal(18,4));
+insert into ptypes values ('P01', '矿泉水', '箱', 22), ('P02', '方便面', '箱', 42), ('P03', '食用油', '桶', 95),
+  ('P04', '大米', '袋', 120), ('P05', '洗衣粉', '袋', 18), ('P06', '纸巾', '提', 12);
 create table btypes (typeid varchar primary key, fullname varchar, isclient boolean);
 insert into btypes values ('B01', '华联超市', true), ('B02', '好又多商行', true), ('B03', '城东便利店', true),
   ('B11', '康师傅经销部', false), ('B12', '金龙鱼粮油批发', false);

@@ -44,10 +44,11 @@ public class BusiListViewAdapter extends TableAdapter {
 		// 取ListView item中各个控件中的tag属性，这个tag对于跳转activity起到关键作用
 		String tag = v.getTag() + "";
 
-		// 若有特定不需要跳转的tag，就在这里添加判断
+		// 若有特定不需要跳转的tag，就在这里添加判断；合计行不跳转
 		Boolean bo = tag.equals("period") || tag.equals("temp")
 				|| tag.equals("salecost")
-				|| ((TextView) v).getText().toString().equals("0");
+				|| ((TextView) v).getText().toString().equals("0")
+				|| "合计".equals(getItem(row).get("period"));
 
 		if (!bo)
 		{

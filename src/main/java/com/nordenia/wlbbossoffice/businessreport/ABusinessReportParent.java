@@ -125,7 +125,7 @@ public abstract class ABusinessReportParent extends BossOfficeParent {
 		// 设置透明背景
 		popuWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popuWindow.setAnimationStyle(R.style.PopupAnimation);
-		popuWindow.showAtLocation(findViewById(R.id.flipLayout), Gravity.CENTER, 0, 0);
+		popuWindow.showAtLocation((View) findViewById(R.id.flipLayout), Gravity.CENTER, 0, 0);
 	}
 
 	protected void setRuleText() {

@@ -318,7 +318,7 @@ public class AStructureAnalyzeParent extends BossOfficeParent {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         View view = getFlatthemeActionbar();
         popupWindow.showAsDropDown(view);
-        popupWindow.showAtLocation(this.findViewById(R.id.flipLayout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.flipLayout), Gravity.CENTER, 0, 0);
     }
 
     @SuppressWarnings("deprecation")
@@ -333,7 +333,7 @@ public class AStructureAnalyzeParent extends BossOfficeParent {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.showAtLocation(this.findViewById(R.id.flipLayout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.flipLayout), Gravity.CENTER, 0, 0);
     }
 
     /**

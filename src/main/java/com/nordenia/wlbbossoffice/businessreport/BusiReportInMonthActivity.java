@@ -74,8 +74,8 @@ public class BusiReportInMonthActivity extends ABusinessReportParent {
             List<Object> list1 = new ArrayList<Object>();
             List<Object> list2 = new ArrayList<Object>();
             List<Object> list3 = new ArrayList<Object>();
-            // Each item adds one point to each of the three series.
-            for (int i = 0; i < jArray.length(); i++) {
+            // Each month adds one point to each of the three series; the last row, 合计, is no point.
+            for (int i = 0; i < jArray.length() - 1; i++) {
                 JSONObject jObj = jArray.getJSONObject(i);
                 list1.add(jObj.getString("saleincome"));
                 list2.add(jObj.getString("salecost"));

@@ -61,8 +61,11 @@ public class ComFunc {
 		return format.format(roundDouble(value, scale));
 	}
 
+	/** 最多两位小数，0 为 "0" */
 	public static String keep2digits(double value) {
-		return keepNeedDecimal(value, 2, false);
+		DecimalFormat format = new DecimalFormat("0.##");
+		format.setRoundingMode(RoundingMode.HALF_UP);
+		return format.format(roundDouble(value, 2));
 	}
 
 	public static double StringToDouble(String value) {
