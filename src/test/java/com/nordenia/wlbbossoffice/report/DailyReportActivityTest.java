@@ -70,7 +70,7 @@ public class DailyReportActivityTest extends AppTest {
 		assertTrue(bars instanceof GraphicalView);
 		// the customers by receivable, largest first: 好又多商行 at the left of the axis
 		touch(bars, 0.2f, 0.75f);
-		assertEquals("好又多商行:4710.00元", ShadowToast.getTextOfLatestToast());
+		assertEquals("好又多商行:4710元", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
