@@ -119,7 +119,7 @@ class MonthReports {
 		for (int i = offset; i < rows.length() && i < offset + size; i++) {
 			JSONObject row = rows.getJSONObject(i).put("RowNum", i + 1).put("recordcount", rows.length());
 			for (int f = 0; f < sums.length; f++) {
-				row.put(sums[f], sums[f].equals("qty") ? row.get("qty").toString() : money(row.getDouble(sums[f])));
+				row.put(sums[f], sums[f].equals("qty") ? new java.math.BigDecimal(row.get("qty").toString()).stripTrailingZeros().toPlainString() : money(row.getDouble(sums[f])));
 				row.put(sums[f] + "total", money(total[f]));
 			}
 			if (profit) {
