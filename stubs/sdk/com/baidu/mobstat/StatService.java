@@ -5,6 +5,12 @@ import android.content.Context;
 
 public class StatService {
 
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
 	public static void onPageStart(Context context, String page) {
 	}
 

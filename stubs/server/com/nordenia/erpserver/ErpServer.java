@@ -71,12 +71,18 @@ public class ErpServer {
 		Object answer(Call call) throws Exception;
 	}
 
+	/** A call whose answer is a file's bytes, not compressed JSON. */
+	interface RawHandler {
+		byte[] answer(Call call) throws Exception;
+	}
+
 	private static final AtomicInteger databases = new AtomicInteger();
 	private final HttpServer http;
 	final Connection db;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final Map<String, RawHandler> rawHandlers = new HashMap<String, RawHandler>();
 
-	public ErpServer(int port) throws IOException, SQLException {
+	public ErpServer(int port) throws Exception {
 		db = DriverManager.getConnection("jdbc:h2:mem:erp" + databases.incrementAndGet() + ";DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
 		runScript("seed.sql");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -85,6 +91,7 @@ public class ErpServer {
 		new Login(this).register(handlers);
 		new Reports(this).register(handlers);
 		new MonthReports(this).register(handlers);
+		new Audit(this).register(handlers, rawHandlers);
 	}
 
 	public ErpServer start() {
@@ -121,6 +128,11 @@ public class ErpServer {
 		if ("POST".equals(exchange.getRequestMethod())) {
 			parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		}
+		RawHandler raw = rawHandlers.get(params.get("FuncType"));
+		if (raw != null) {
+			serveRaw(exchange, raw, new Call(params));
+			return;
+		}
 		int status = 200;
 		Object answer;
 		try {
@@ -143,6 +155,23 @@ public class ErpServer {
 			throw new IOException(e);
 		}
 		byte[] body = compress(answer.toString()).getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private void serveRaw(HttpExchange exchange, RawHandler raw, Call call) throws IOException {
+		byte[] body;
+		int status = 200;
+		try {
+			synchronized (db) {
+				body = raw.answer(call);
+			}
+		} catch (Exception e) {
+			status = 404;
+			body = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
+		}
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -80,3 +80,26 @@ create table stock (ptypeid varchar, ktypeid varchar, qty decimal(18,4), total d
 insert into stock values ('P01', 'K01', 80, 1760, current_date), ('P02', 'K01', 30, 1260, current_date),
   ('P03', 'K01', 20, 1900, dateadd('DAY', -3, current_date)), ('P04', 'K02', 40, 4800, dateadd('DAY', -40, current_date)),
   ('P05', 'K02', 25, 450, dateadd('DAY', -75, current_date)), ('P06', 'K01', 60, 720, dateadd('DAY', -120, current_date));
+
+-- bills waiting for audit; auditcode: what a pass meets (0 passes, 3 refused, 4 may be forced)
+create table auditbills (vchcode int primary key, vchtype int, vchname varchar, number varchar, billdate date,
+  btypeid varchar, etypeid varchar, ktypeid varchar, summary varchar, total decimal(18,2), state varchar,
+  auditcode int, auditmsg varchar);
+insert into auditbills values
+  (101, 8, '销售订单', 'XD-101', current_date, 'B01', 'E01', 'K01', '节前备货', 0, 'waiting', 0, ''),
+  (102, 8, '销售订单', 'XD-102', dateadd('DAY', -1, current_date), 'B02', 'E02', 'K01', '', 0, 'waiting', 4,
+    '客户好又多商行超出信用额度\n是否强制审核？'),
+  (103, 8, '销售订单', 'XD-103', dateadd('DAY', -3, current_date), 'B03', 'E01', 'K02', '', 0, 'waiting', 0, ''),
+  (104, 7, '进货订单', 'JD-104', dateadd('DAY', -2, current_date), 'B11', 'E03', 'K01', '', 0, 'waiting', 3,
+    '供应商康师傅经销部已停用\n不能审核'),
+  (105, 145, '费用报销单', 'BX-105', current_date, '', 'E02', '', '出差报销', 0, 'waiting', 0, '');
+create table auditlines (vchcode int, rowno int, ptypeid varchar, atypeid varchar, qty decimal(18,4),
+  price decimal(18,4), total decimal(18,2));
+insert into auditlines values (101, 1, 'P01', '', 30, 30, 900), (101, 2, 'P02', '', 20, 55, 1100),
+  (102, 1, 'P04', '', 40, 150, 6000), (103, 1, 'P06', '', 50, 18, 900), (104, 1, 'P02', '', 100, 42, 4200),
+  (105, 1, '', 'C02', 0, 0, 680), (105, 2, '', 'C01', 0, 0, 120);
+update auditbills b set total = (select sum(total) from auditlines l where l.vchcode = b.vchcode);
+create table audithistory (vchcode int, auditer varchar, type varchar, auditdate timestamp, content varchar);
+insert into audithistory values (103, '会计', '-1', dateadd('DAY', -2, current_timestamp), '数量有误，请核对'),
+  (103, '会计', '0', dateadd('DAY', -1, current_timestamp), '已重新提交');
+create table attachments (id int primary key, vchcode int, name varchar, suffix varchar, content blob);

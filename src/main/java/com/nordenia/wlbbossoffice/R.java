@@ -439,6 +439,7 @@ public final class R {
         public static final int wlb_widget_margin_or_padding_xxxlarge = 2131296456;
 	}
 	public static final class drawable {
+		public static final int defualt_image=0x7f020300;
 		public static final int dailyreport_menu_bg_nomal = 0x7f02004d;
 		public static final int dailyreport_menu_bg_press = 0x7f02004e;
 		public static final int dailyreport_menu_icon_cg_press = 0x7f020050;
@@ -526,6 +527,8 @@ public final class R {
 		public static final int flattheme_selector_actionbar_linechart = 0x7f020079;
 	}
 	public static final class id {
+		public static final int v_linediver=0x7f0b022e;
+		public static final int ll_title=0x7f0b010c;
 		public static final int tv_NewUpdateDate=0x7f0b0401;
 		public static final int tv_memo=0x7f0b0400;
         public static final int Gallery01 = 0x7f0b009d;
@@ -1140,6 +1143,7 @@ public final class R {
 		public static final int camera_click = 2131099650;
 	}
 	public static final class string {
+		public static final int nextrow=0x7f0c0059;
 		public static final int AtypecwInfoActivity_shortcut = 2131493035;
 		public static final int BaseInfoActivity_msg_fuzzy_noback = 2131493032;
 		public static final int BaseInfoActivity_msg_noback = 2131493033;

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,6 +53,8 @@ public class Session {
 
 	@Test
 	public void run() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"robolectric");
 		ErpServer server = new ErpServer(0).start();
 		System.out.println("ERP server stand-in on 127.0.0.1:" + server.port());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -89,7 +92,12 @@ public class Session {
 			break;
 		case "type": {
 			String[] parts = rest.split("\\s+", 2);
-			((EditText) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+			EditText field = (EditText) find(parts[0]);
+			field.setText(parts.length > 1 ? parts[1] : "");
+			field.requestFocus();
+			if (openDialog() == null) {
+				shadowOf(stack.peek().get()).setCurrentFocus(field);
+			}
 			break;
 		}
 		case "menu":

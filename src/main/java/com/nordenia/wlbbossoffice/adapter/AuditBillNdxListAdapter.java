@@ -66,7 +66,7 @@ public class AuditBillNdxListAdapter extends ParentAdapter<AuditBillListModel> {
 			String left = text_left+" ";
 			// The left column is searched for the 单价 and 金额 labels. The result decides where the
 			// right text uses mSpecialColor instead of mTextColor.
-			String[] temp = AuditBillUtil.getWordLine(left, new String[]{"单价", "金额"});
+			Integer[] temp = AuditBillUtil.getWordLine(left, new String[]{"单价", "金额"});
 			style_right = AuditBillUtil.directLineColorStringBuilder(right, temp, mSpecialColor, mTextColor);
 		}else{
 			style_right.setSpan(new ForegroundColorSpan(mTextColor), 0,style_right.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

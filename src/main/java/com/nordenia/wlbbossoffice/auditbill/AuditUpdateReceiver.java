@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.nordenia.wlbbossoffice.BossOfficeParent;
+import com.nordenia.wlbcommon.auditbill.AuditBillMain;
+import com.nordenia.wlbmiddleware.ActivitySupportParent;
 
 /**
  * 接收审核相关广播，收到结束通知时结束所属Activity
@@ -17,7 +18,7 @@ public class AuditUpdateReceiver extends BroadcastReceiver {
 	private String finishName = "auditFinish";
 	private String updateName = "auditUpdate";
 
-	private BossOfficeParent mActivity;
+	private ActivitySupportParent mActivity;
 
 	/**
 	 * Register the receiver with these getters so the actions match the names checked in
@@ -31,7 +32,7 @@ public class AuditUpdateReceiver extends BroadcastReceiver {
 	 * 
 	 * @param acitvity
 	 */
-	public AuditUpdateReceiver(BossOfficeParent acitvity) {
+	public AuditUpdateReceiver(ActivitySupportParent acitvity) {
 		mActivity = acitvity;
 	}
 
@@ -48,6 +49,9 @@ public class AuditUpdateReceiver extends BroadcastReceiver {
 		} else if (updateName.equals(intent.getAction())) {
 			String opFun = intent.getStringExtra("fun");
 			boolean isUpdate = "updateData".equals(opFun);
+			if (isUpdate) {
+				updataData();
+			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.nordenia.wlbbossoffice.auditbill;
 
+import com.nordenia.wlbcommon.auditbill.ErrorMessage;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;

@@ -1,5 +1,8 @@
 package com.nordenia.wlbcommon.auditbill;
 
+import com.nordenia.wlbbossoffice.auditbill.SubmitAudit;
+import com.nordenia.wlbbossoffice.auditbill.AuditBillUtil;
+import com.nordenia.wlbmiddleware.util.LayoutUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,14 +24,14 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.nordenia.wlbcommon.R;
 import com.nordenia.wlbcommon.auditbill.adapter.AuditBillAttachmentListAdapter;
-import com.nordenia.wlbcommon.auditbill.adapter.AuditBillHistoryListAdapter;
-import com.nordenia.wlbcommon.auditbill.adapter.AuditBillNdxListAdapter;
+import com.nordenia.wlbbossoffice.adapter.AuditBillHistoryListAdapter;
+import com.nordenia.wlbbossoffice.adapter.AuditBillNdxListAdapter;
 import com.nordenia.wlbcommon.auditbill.adapter.ViewPagerAdapter;
 import com.nordenia.wlbcommon.auditbill.model.AuditBillAttachmentModel;
-import com.nordenia.wlbcommon.auditbill.model.AuditBillHistoryModel;
-import com.nordenia.wlbcommon.auditbill.model.AuditBillListModel;
-import com.nordenia.wlbcommon.auditbill.model.AuditBillNdxModel;
-import com.nordenia.wlbcommon.util.ColorS;
+import com.nordenia.wlbbossoffice.model.AuditBillHistoryModel;
+import com.nordenia.wlbbossoffice.model.AuditBillListModel;
+import com.nordenia.wlbbossoffice.model.AuditBillNdxModel;
+import com.nordenia.wlbbossoffice.report.ColorS;
 import com.nordenia.wlbmiddleware.ActivitySupportParent;
 import com.nordenia.wlbmiddleware.common.ComFunc;
 import com.nordenia.wlbmiddleware.common.ToastUtil;
@@ -384,7 +387,7 @@ public class AuditBillDetail extends ActivitySupportParent implements ViewPager.
 			listview_attachment.setAdapter(attahcmentAdapter);
 			// The list sits inside a ScrollView, so its height is set from its children.
 			// fullScroll then puts the page back at the top.
-			ListViewInScrollViewHelper.setListViewHeightBasedOnChildren(listview_attachment);
+			LayoutUtil.setListViewHeightBasedOnChildren(listview_attachment);
 			scollview.fullScroll(ScrollView.FOCUS_UP);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.nordenia.wlbcommon.auditbill;
 
+import com.nordenia.wlbbossoffice.auditbill.AuditUpdateReceiver;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +16,8 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobstat.StatService;
 import com.nordenia.wlbcommon.R;
-import com.nordenia.wlbcommon.auditbill.adapter.AuditBillMainAdapter;
-import com.nordenia.wlbcommon.auditbill.model.AuditBillMainModel;
+import com.nordenia.wlbbossoffice.adapter.AuditBillMainAdapter;
+import com.nordenia.wlbbossoffice.model.AuditBillMainModel;
 import com.nordenia.wlbmiddleware.ActivitySupportParent;
 import com.nordenia.wlbmiddleware.common.ComFunc;
 import com.nordenia.wlbmiddleware.common.ToastUtil;

@@ -1,5 +1,6 @@
 package com.nordenia.wlbcommon.auditbill;
 
+import com.nordenia.wlbbossoffice.auditbill.AuditUpdateReceiver;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +16,12 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.nordenia.wlbcommon.R;
-import com.nordenia.wlbcommon.auditbill.adapter.AuditBillNdxListAdapter;
-import com.nordenia.wlbcommon.auditbill.model.AuditBillHistoryModel;
-import com.nordenia.wlbcommon.auditbill.model.AuditBillListModel;
-import com.nordenia.wlbcommon.auditbill.model.AuditBillNdxModel;
-import com.nordenia.wlbcommon.auditbill.view.quickaction.ActionItem;
-import com.nordenia.wlbcommon.auditbill.view.quickaction.QuickAction;
+import com.nordenia.wlbbossoffice.adapter.AuditBillNdxListAdapter;
+import com.nordenia.wlbbossoffice.model.AuditBillHistoryModel;
+import com.nordenia.wlbbossoffice.model.AuditBillListModel;
+import com.nordenia.wlbbossoffice.model.AuditBillNdxModel;
+import com.nordenia.wlbbossoffice.view.quickaction.ActionItem;
+import com.nordenia.wlbbossoffice.view.quickaction.QuickAction;
 import com.nordenia.wlbmiddleware.ActivitySupportParent;
 import com.nordenia.wlbmiddleware.common.ComFunc;
 import com.nordenia.wlbmiddleware.common.ToastUtil;
@@ -551,10 +552,10 @@ public class AuditBillNdxList extends ActivitySupportParent {
 			@Override
 			public void onRefresh() {
 				xListView.hidePullLoad();
-				// The count is read before removeAll empties the adapter.
-				pageIndex = adapter.getCount();
+				// The list is emptied first, so the refresh asks from offset 0.
 				listViewState = "pushdown";
 				adapter.removeAll();
+				pageIndex = adapter.getCount();
 				getListData("pushdown");
 			}
 		});

@@ -1,5 +1,6 @@
 package com.nordenia.wlbcommon.auditbill;
 
+import com.nordenia.wlbbossoffice.auditbill.SubmitAudit;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;

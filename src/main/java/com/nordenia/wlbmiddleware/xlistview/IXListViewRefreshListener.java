@@ -1,0 +1,8 @@
+package com.nordenia.wlbmiddleware.xlistview;
+
+/**
+ * 下拉刷新
+ */
+public interface IXListViewRefreshListener {
+	void onRefresh();
+}
