@@ -40,6 +40,8 @@ public class ErpServer {
 	/** A call's parameters and the user that made it. */
 	public static class Call {
 		public final Map<String, String> params;
+		/** The multipart part "file", if one came. */
+		byte[] file;
 
 		Call(Map<String, String> params) {
 			this.params = params;
@@ -87,11 +89,13 @@ public class ErpServer {
 		runScript("seed.sql");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/uPhoneServer.pas", this::serve);
+		http.createContext("/Pics/", this::serveFile);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		new Login(this).register(handlers);
 		new Reports(this).register(handlers);
 		new MonthReports(this).register(handlers);
 		new Audit(this).register(handlers, rawHandlers);
+		new Notices(this).register(handlers);
 	}
 
 	public ErpServer start() {
@@ -125,12 +129,19 @@ public class ErpServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), params);
-		if ("POST".equals(exchange.getRequestMethod())) {
-			parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		byte[] file = null;
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		if (type != null && type.startsWith("multipart/form-data")) {
+			file = filePart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0]);
+		} else if ("POST".equals(exchange.getRequestMethod())) {
+			parse(new String(body, StandardCharsets.UTF_8), params);
 		}
+		Call call = new Call(params);
+		call.file = file;
 		RawHandler raw = rawHandlers.get(params.get("FuncType"));
 		if (raw != null) {
-			serveRaw(exchange, raw, new Call(params));
+			serveRaw(exchange, raw, call);
 			return;
 		}
 		int status = 200;
@@ -142,7 +153,7 @@ public class ErpServer {
 				throw new Refusal(1, "unknown FuncType " + params.get("FuncType"));
 			}
 			synchronized (db) {
-				answer = handler.answer(new Call(params));
+				answer = handler.answer(call);
 			}
 			} catch (Refusal r) {
 				status = 500;
@@ -154,10 +165,10 @@ public class ErpServer {
 		} catch (org.json.JSONException e) {
 			throw new IOException(e);
 		}
-		byte[] body = compress(answer.toString()).getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(status, body.length);
+		byte[] packed = compress(answer.toString()).getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(status, packed.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+			out.write(packed);
 		}
 	}
 
@@ -175,6 +186,42 @@ public class ErpServer {
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
+		}
+	}
+
+	/** The content of the part named "file" of a multipart body, or null. */
+	static byte[] filePart(byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd > 0 && part.substring(0, headerEnd).contains("name=\"file\"")) {
+				String content = part.substring(headerEnd + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+				return content.getBytes(StandardCharsets.ISO_8859_1);
+			}
+		}
+		return null;
+	}
+
+	/** A kept file, such as a notice's picture, by its path. */
+	private void serveFile(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().substring(1);
+		byte[] body = null;
+		try {
+			synchronized (db) {
+				try (PreparedStatement st = db.prepareStatement("select content from files where path = ?")) {
+					st.setString(1, path);
+					ResultSet rs = st.executeQuery();
+					body = rs.next() ? rs.getBytes(1) : null;
+				}
+			}
+		} catch (SQLException e) {
+			body = null;
+		}
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (body != null) {
+				out.write(body);
+			}
 		}
 	}
 

@@ -103,3 +103,15 @@ create table audithistory (vchcode int, auditer varchar, type varchar, auditdate
 insert into audithistory values (103, '会计', '-1', dateadd('DAY', -2, current_timestamp), '数量有误，请核对'),
   (103, '会计', '0', dateadd('DAY', -1, current_timestamp), '已重新提交');
 create table attachments (id int primary key, vchcode int, name varchar, suffix varchar, content blob);
+
+-- company notices, their replies, and the files (pictures) the server keeps
+create table notices (rec int auto_increment primary key, title varchar, comment varchar, time timestamp,
+  efullname varchar, picpath varchar, picname varchar);
+insert into notices (title, comment, time, efullname, picpath, picname) values
+  ('年终盘点通知', '本月最后一个周六全天盘点，各仓库暂停出入库。', dateadd('DAY', -3, current_timestamp), '老板', '', ''),
+  ('春节放假安排', '春节放假七天，请各部门提前安排好工作。', dateadd('HOUR', -5, current_timestamp), '会计', '', '');
+create table replies (id int auto_increment primary key, rec int, loginid int, username varchar, content varchar,
+  replytime timestamp, picpath varchar, picname varchar);
+insert into replies (rec, loginid, username, content, replytime, picpath, picname) values
+  (1, 3, '库管', '收到，已安排人员。', dateadd('DAY', -2, current_timestamp), '', '');
+create table files (path varchar primary key, content blob);
