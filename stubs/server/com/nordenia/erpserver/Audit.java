@@ -37,7 +37,14 @@ class Audit {
 				+ " b where state = 'waiting' group by b.vchtype, vchname order by b.vchtype"));
 		handlers.put("getbillauditingcount", call -> new JSONObject().put("billqty",
 				server.row("select cast(count(*) as varchar) as n from auditbills where state = 'waiting'").getString("n")));
-		handlers.put("updatemsgstate", call -> new JSONArray());
+		handlers.put("updatemsgstate", call -> {
+			int operator = Integer.parseInt(call.get("operatorid").isEmpty() ? "0" : call.get("operatorid"));
+			String msgid = call.get("msgid");
+			server.update("insert into readmessages select ?, vchcode from auditbills where state = 'waiting'"
+					+ " and (? = '-1' or cast(vchcode as varchar) = ?)", operator, msgid, msgid);
+			return new JSONArray();
+		});
+		handlers.put("GetAudit", this::messages);
 		handlers.put("getauditbillndxlist", this::list);
 		handlers.put("getauditbilldlylist", this::detail);
 		handlers.put("auditingbill", this::audit);
@@ -52,6 +59,24 @@ class Audit {
 				return rs.getBytes(1);
 			}
 		});
+	}
+
+	/** The operator's unread messages: each bill waiting for audit that the operator has not read, with its detail. */
+	private Object messages(ErpServer.Call call) throws Exception {
+		String operator = call.get("loginid");
+		JSONArray bills = server.rows("select vchcode, vchtype, vchname, number from auditbills b where state = 'waiting'"
+				+ " and not exists (select 1 from readmessages r where r.operatorid = ? and r.msgid = b.vchcode)"
+				+ " order by vchcode", Integer.parseInt(operator.isEmpty() ? "0" : operator));
+		JSONArray messages = new JSONArray();
+		for (int i = 0; i < bills.length(); i++) {
+			JSONObject bill = bills.getJSONObject(i);
+			JSONObject detail = (JSONObject) detail(call.with("vchcode", bill.get("vchcode").toString()));
+			messages.put(detail.put("msgid", bill.get("vchcode").toString()).put("operatorid", operator)
+					.put("vchtype", bill.get("vchtype").toString()).put("vchcode", bill.get("vchcode").toString())
+					.put("vchname", bill.getString("vchname"))
+					.put("content", bill.getString("vchname") + " " + bill.getString("number") + " 等待审核"));
+		}
+		return messages;
 	}
 
 	/** One page of the type's waiting bills, filtered by maker, partner or date, in the order asked. */

@@ -52,6 +52,13 @@ public class ErpServer {
 			return value == null ? "" : value;
 		}
 
+		/** The same call with one parameter more. */
+		Call with(String name, String value) {
+			Map<String, String> more = new LinkedHashMap<String, String>(params);
+			more.put(name, value);
+			return new Call(more);
+		}
+
 		/** The decompressed "json" parameter. */
 		public JSONObject json() throws Exception {
 			String packed = get("json");

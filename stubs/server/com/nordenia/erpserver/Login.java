@@ -18,6 +18,12 @@ class Login {
 				"select loginid, username, logincode, case when ismanager then '1' else '0' end as ismanager"
 						+ " from users order by loginid"));
 		handlers.put("LoginValidate", this::validate);
+		handlers.put("ChangePassword", call -> {
+			int changed = server.update("update users set password = ? where loginid = ? and password = ?",
+					call.get("newpassword").toLowerCase(), Integer.parseInt(call.get("loginid")),
+					call.get("oldpassword").toLowerCase());
+			return new JSONObject().put("msg", changed == 1 ? "0" : "原密码错误");
+		});
 	}
 
 	/** Checks the user and the MD5 of the password, and compares the client's version with the server's. */

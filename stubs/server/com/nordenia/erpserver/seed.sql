@@ -115,3 +115,6 @@ create table replies (id int auto_increment primary key, rec int, loginid int, u
 insert into replies (rec, loginid, username, content, replytime, picpath, picname) values
   (1, 3, '库管', '收到，已安排人员。', dateadd('DAY', -2, current_timestamp), '', '');
 create table files (path varchar primary key, content blob);
+
+-- audit messages an operator has read (marked by updatemsgstate)
+create table readmessages (operatorid int, msgid int);

@@ -12,7 +12,7 @@ import com.baidu.mobstat.StatService;
 import com.nordenia.wlbbossoffice.report.DailyReportActivity;
 import com.nordenia.wlbcommon.auditbill.AuditBillMain;
 import com.nordenia.wlbcommon.oa.NoticesListActivity;
-import com.nordenia.wlbcommon.service.ServiceHelper;
+import com.nordenia.wlbbossoffice.service.ServiceHelper;
 import com.nordenia.wlbmiddleware.ActivitySupportParent;
 import com.nordenia.wlbmiddleware.common.ToastUtil;
 import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.baidu.mobstat.StatService;
-import com.nordenia.wlbcommon.service.ServiceHelper;
+import com.nordenia.wlbbossoffice.service.ServiceHelper;
 import com.nordenia.wlbcommon.userconfig.ChangePassword;
 import com.nordenia.wlbmiddleware.ActivitySupportParent;
 import com.nordenia.wlbmiddleware.common.ComFunc;

@@ -3,6 +3,8 @@ package com.nordenia.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +44,9 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import java.time.Duration;
 import java.util.List;
 
 /** The app's host for the start command: an activity stack driven by the script's actions. */
@@ -49,6 +55,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int toastsSeen;
 
 	@Test
@@ -147,7 +154,7 @@ public class Session {
 	private void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			follow();
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
@@ -155,7 +162,20 @@ public class Session {
 		follow();
 	}
 
+	@SuppressWarnings("unchecked")
 	private void follow() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;) {
+			services.put(start.getComponent().getClassName(), Robolectric.buildService(
+					(Class<? extends Service>) Class.forName(start.getComponent().getClassName()), start).create()
+					.startCommand(0, 1));
+		}
+		for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> service = services.remove(stop.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+			}
+		}
 		for (boolean changed = true; changed && !stack.isEmpty();) {
 			changed = false;
 			Activity top = stack.peek().get();

@@ -10,7 +10,9 @@ import com.nordenia.wlbbossoffice.R;
 import com.nordenia.wlbbossoffice.model.AuditBillHistoryModel;
 import com.nordenia.wlbbossoffice.model.AuditBillListModel;
 import com.nordenia.wlbbossoffice.model.AuditBillNdxModel;
-import com.nordenia.wlbcompanyplatform.companyinfo.NoticesInfo;
+import com.nordenia.wlbcommon.auditbill.AuditBillDetail;
+import com.nordenia.wlbcommon.auditbill.AuditBillMain;
+import com.nordenia.wlbcommon.oa.NoticesListActivity;
 import com.nordenia.wlbcompanyplatform.messages.NewMessageHelper;
 import com.nordenia.wlbcompanyplatform.service.NotificationService;
 import com.nordenia.wlbmiddleware.common.ComFunc;
@@ -20,6 +22,7 @@ import com.nordenia.wlbmiddleware.database.RemoteTableToLocalTableHelper;
 import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
 import com.nordenia.wlbmiddleware.task.HttpAsyncTaskBase;
 import com.nordenia.wlbmiddleware.util.HttpUtils;
+import com.nordenia.wlbmiddleware.util.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,10 @@ public class ServiceHelper {
 	public ServiceHelper(WlbMiddlewareApplication industrytradeApplication, Context mContext) {
 		this.industrytradeApplication = industrytradeApplication;
 		this.mContext = mContext;
+	}
+
+	public ServiceHelper(WlbMiddlewareApplication industrytradeApplication, Context mContext, SharePreferenceUtil util) {
+		this(industrytradeApplication, mContext);
 	}
 	
 	public void initService() {
@@ -178,7 +185,7 @@ public class ServiceHelper {
 					String tag = "";
 					
 					if (action.equals("com.nordenia.industrytrade.service.MESSAGE_NOTICE")) {
-						actType = NoticesInfo.class;
+						actType = NoticesListActivity.class;
 						iconType = 1;
 						funcType = "GetNotice";
 						table = "t_sys_notice";
@@ -187,9 +194,9 @@ public class ServiceHelper {
 						JSONObject jsonObject = new JSONObject(message);
 						Log.v("jsonObject----------", jsonObject.toString());
 						if (jsonObject.getString("moremsg").equals("true")) {
-							actType = Class.forName("com.nordenia.wlbbossoffice.auditbill.AuditBillMain"); 
+							actType = AuditBillMain.class;
 						} else {
-							actType = Class.forName("com.nordenia.wlbbossoffice.auditbill.AuditBillDetail"); 
+							actType = AuditBillDetail.class;
 						}
 						iconType = 5;
 						funcType = "GetAudit";
@@ -210,7 +217,7 @@ public class ServiceHelper {
 							return ;
 						}
 					} else if (action.equals("com.nordenia.industrytrade.service.MESSAGE_ALL")) {
-						final Class<?> allActType = NoticesInfo.class;
+						final Class<?> allActType = NoticesListActivity.class;
 						final int allIconType = 0;
 						new NewMessageHelper(context).refreshAllNewMessage(new RemoteTableToLocalTableHelper.OnLoadOver() {	
 							@Override
