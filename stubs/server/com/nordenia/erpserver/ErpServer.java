@@ -98,7 +98,7 @@ public class ErpServer {
 		http.createContext("/uPhoneServer.pas", this::serve);
 		http.createContext("/Pics/", this::serveFile);
 		http.setExecutor(Executors.newFixedThreadPool(4));
-		new Login(this).register(handlers);
+		new Login(this).register(handlers, rawHandlers);
 		new Reports(this).register(handlers);
 		new MonthReports(this).register(handlers);
 		new Audit(this).register(handlers, rawHandlers);

@@ -12,7 +12,24 @@ class Login {
 		this.server = server;
 	}
 
-	void register(Map<String, ErpServer.Handler> handlers) {
+	void register(Map<String, ErpServer.Handler> handlers, Map<String, ErpServer.RawHandler> raw) {
+		handlers.put("GetApkUpdateInfo", call -> {
+			int client = Integer.parseInt(call.get("version").isEmpty() ? "0" : call.get("version"));
+			if (client >= Integer.parseInt(server.setting("mobileversion"))) {
+				return new JSONObject();
+			}
+			return new JSONObject().put("apkversion", server.setting("apkversion")).put("apksize", server.setting("apksize"))
+					.put("apklog", server.setting("apklog")).put("apkname", "wlbbossoffice.apk");
+		});
+		// the installation package: a small zip, as an apk is
+		raw.put("GetApkUpdateFile", call -> {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+				zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+				zip.write(("version " + server.setting("apkversion")).getBytes("UTF-8"));
+			}
+			return bytes.toByteArray();
+		});
 		handlers.put("GetServerGuid", call -> new JSONObject().put("guid", server.setting("guid")));
 		handlers.put("GetLoginUserList", call -> server.rows(
 				"select loginid, username, logincode, case when ismanager then '1' else '0' end as ismanager"

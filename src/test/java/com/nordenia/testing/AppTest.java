@@ -8,11 +8,19 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.nordenia.erpserver.ErpServer;
-import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
+import com.nordenia.wlbbossofficemenu.LoginActivity;
+import com.nordenia.wlbmiddleware.R;
 import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
 
-import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests that run the app against the ERP server stand-in on a free port. */
@@ -43,24 +50,57 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/**
-	 * Logs the user in as login does until the login screen is built: the server and user of the
-	 * session, and the user's menu rights in the account database.
-	 */
-	protected void loginAs(int loginid, int... withoutMenus) throws Exception {
-		WlbMiddlewareApplication.SERVERADDRESS = "127.0.0.1";
-		WlbMiddlewareApplication.SERVERPORT = String.valueOf(server.port());
-		WlbMiddlewareApplication.CURRSERVERGUID = server.setting("guid") + server.port();
-		WlbMiddlewareApplication.OPERATORID = String.valueOf(loginid);
-		SQLiteTemplate db = SQLiteTemplate.getDBInstance();
-		db.execSQL("delete from t_base_menulimit");
-		JSONArray rights = server.rows("select menuid from menulimit where loginid=?", loginid);
-		for (int i = 0; i < rights.length(); i++) {
-			String menuid = rights.getJSONObject(i).get("menuid").toString();
-			if (Arrays.stream(withoutMenus).noneMatch(m -> String.valueOf(m).equals(menuid))) {
-				db.execSQL("insert into t_base_menulimit (loginid, menuid) values ('" + loginid + "', '" + menuid + "')");
+	/** The passwords of the server's users, by loginid. */
+	private static final String[] PASSWORDS = { "", "123456", "888888", "666666" };
+
+	/** Adds the server stand-in to the link settings' list, tested (with its guid), as a user would. */
+	protected void addServer() throws Exception {
+		ContentValues row = new ContentValues();
+		row.put("name", "本机");
+		row.put("address", "127.0.0.1");
+		row.put("port", String.valueOf(server.port()));
+		row.put("guid", server.setting("guid") + server.port());
+		row.put("sys", "yes");
+		SQLiteTemplate.getSysDBInstance().insert("t_sys_serverlist", row);
+	}
+
+	/** Picks a row of the open choice dialog by its text. */
+	protected static void choose(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (text.equals(items.getAdapter().getItem(i).toString())) {
+				shadowOf(items).performItemClick(i);
+				return;
 			}
 		}
+		throw new AssertionError("no choice " + text);
+	}
+
+	/** The login screen with the server stand-in's account and the user chosen, the password typed. */
+	protected LoginActivity loginScreen(int loginid, String password) throws Exception {
+		addServer();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_imgbtn_account).performClick();
+		choose("本机");
+		login.findViewById(R.id.login_imgbtn_user).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+				&& ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView() != null
+				&& ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCount() == 3);
+		choose(server.row("select username from users where loginid = ?", loginid).getString("username"));
+		((EditText) login.findViewById(R.id.login_edittext_psw)).setText(password);
+		return login;
+	}
+
+	/** Logs in through the login screen, without the menu rights given; returns the main menu's intent. */
+	protected Intent loginAs(int loginid, int... withoutMenus) throws Exception {
+		for (int menu : withoutMenus) {
+			server.update("delete from menulimit where loginid = ? and menuid = ?", loginid, menu);
+		}
+		LoginActivity login = loginScreen(loginid, PASSWORDS[loginid]);
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitFor(login::isFinishing);
+		return shadowOf(login).getNextStartedActivity();
 	}
 
 	/** Taps a view at a share of its width and height, as a finger would. */
