@@ -83,18 +83,7 @@ class MonthReports {
 	/** One page of the month's rows by product, employee, customer or vendor, with the totals on every row. */
 	private JSONArray structure(ErpServer.Call call, int vchtype, boolean profit) throws Exception {
 		JSONObject args = call.json();
-		String object;
-		switch (args.optString("analysisobject")) {
-		case "employee":
-			object = "employees o on o.typeid = b.etypeid";
-			break;
-		case "customer":
-		case "vendor":
-			object = "btypes o on o.typeid = b.btypeid";
-			break;
-		default:
-			object = "ptypes o on o.typeid = l.ptypeid";
-		}
+		String object = Reports.objectJoin(args.optString("analysisobject"));
 		String order = "tax_total".equals(args.optString("orderrule")) ? "tax_total" : "total";
 		String period = args.optString("period");
 		JSONArray rows = server.rows("select o.typeid, o.typeid as usercode, o.fullname, sum(l.qty) as qty,"

@@ -70,19 +70,21 @@ class Reports {
 				second ? "2" : "1", second ? call.get("atypeid") : "", "%" + call.get("filter") + "%");
 	}
 
-	private JSONArray trade(ErpServer.Call call, int vchtype) throws Exception {
-		String object;
-		switch (call.get("analysisobject")) {
+	/** The join of a bill line (l) of a bill (b) to its product, employee, customer or vendor (o). */
+	static String objectJoin(String analysisobject) {
+		switch (analysisobject) {
 		case "employee":
-			object = "employees o on o.typeid = b.etypeid";
-			break;
+			return "employees o on o.typeid = b.etypeid";
 		case "customer":
 		case "vendor":
-			object = "btypes o on o.typeid = b.btypeid";
-			break;
+			return "btypes o on o.typeid = b.btypeid";
 		default:
-			object = "ptypes o on o.typeid = l.ptypeid";
+			return "ptypes o on o.typeid = l.ptypeid";
 		}
+	}
+
+	private JSONArray trade(ErpServer.Call call, int vchtype) throws Exception {
+		String object = objectJoin(call.get("analysisobject"));
 		return server.rows("select o.fullname, sum(l.qty) as qty, sum(l.total) as total, sum(l.tax) as taxtotal,"
 				+ " sum(l.total + l.tax) as tax_total from bills b join billlines l on l.vchcode = b.vchcode join " + object
 				+ " where b.vchtype = ? and b.billdate >= ? and o.fullname like ? group by o.fullname order by total desc",

@@ -39,10 +39,6 @@ public class ComFunc {
 		MODULE = "carsale";
 	}
 
-	public static boolean isBO() {
-		return "bossoffice".equals(MODULE);
-	}
-
 	public static double roundDouble(double value, int scale) {
 		if (Double.isNaN(value) || Double.isInfinite(value)) {
 			return 0;
