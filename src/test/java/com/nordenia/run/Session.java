@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.nordenia.erpserver.ErpServer;
@@ -223,7 +224,9 @@ public class Session {
 
 	private String idName(View view) {
 		try {
-			return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+			return view.getId() <= 0 ? null
+					: (view.getResources().getResourcePackageName(view.getId()).equals("android") ? "android:" : "")
+							+ view.getResources().getResourceEntryName(view.getId());
 		} catch (RuntimeException e) {
 			return null;
 		}
@@ -243,7 +246,9 @@ public class Session {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (byId ? key.equals(idName(view)) : view instanceof TextView && key.equals(((TextView) view).getText().toString())) {
+		if (byId ? key.equals(idName(view))
+				: view instanceof TextView && key.equals(((TextView) view).getText().toString())
+						|| key.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -277,11 +282,12 @@ public class Session {
 
 	private void menu(String key) {
 		Activity activity = stack.peek().get();
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		for (int i = 0; menu != null && i < menu.size(); i++) {
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (key.equals(String.valueOf(item.getTitle())) || key.equals(idName(item.getItemId(), activity))) {
-				activity.onOptionsItemSelected(item);
+				shadowOf(activity).clickMenuItem(item.getItemId());
 				return;
 			}
 		}

@@ -39,6 +39,7 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView image = new ImageView(context);
 		image.setImageResource(resIds[position]);
+		image.setContentDescription(context.getResources().getResourceEntryName(resIds[position]));
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		int size = (int) (200 * context.getResources().getDisplayMetrics().density);
 		image.setLayoutParams(new Gallery.LayoutParams(size, size));
