@@ -40,6 +40,7 @@ public class SQLiteTemplate {
 			"create table t_temp_attachment (attachmentid text, attachmentshowname text, attachmentbackname text,"
 					+ " suffix text, attachmentpath text)",
 			"create table t_sys_shortcutmenu (menuid text, menuname text, param text, loginid text, sys text)",
+			"create table t_base_btype (typeid text, usercode text, fullname text, isclient integer, preprice text)",
 			"create table t_store_signin (loginid text, loginname text, details text, address text, date text,"
 					+ " mobileno text, baidux text, baiduy text, vchcode text, vchtype text, ctypeid text, signfrom text)" };
 
