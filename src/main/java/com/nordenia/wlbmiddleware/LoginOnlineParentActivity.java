@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,6 +16,8 @@ import com.nordenia.wlbmiddleware.common.ComFunc;
 import com.nordenia.wlbmiddleware.common.ToastUtil;
 import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
 import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
+import com.nordenia.wlbmiddleware.sysmanagement.LinkSetParentActivity;
+import com.nordenia.wlbmiddleware.sysmanagement.LinkSetParentActivity.Server;
 import com.nordenia.wlbmiddleware.task.HttpAsyncTaskBase;
 import com.nordenia.wlbmiddleware.update.DownloadManage;
 import com.nordenia.wlbmiddleware.util.DialogFactory;
@@ -54,15 +55,9 @@ public class LoginOnlineParentActivity extends ActivitySupportParent implements 
 		}
 	}
 
-	/** 账套：服务器列表中的一行 */
-	private static class ServerInfo {
-		int id;
-		String name, address, port, guid;
-	}
-
 	protected TextView tv_conectsys;
 	private EditText et_chooseserver, et_username, et_password;
-	private final List<ServerInfo> servers = new ArrayList<ServerInfo>();
+	private final List<Server> servers = new ArrayList<Server>();
 	private SharePreferenceUtil util;
 	private JSONObject loginResult;
 
@@ -205,7 +200,7 @@ public class LoginOnlineParentActivity extends ActivitySupportParent implements 
 			return false;
 		}
 		loadServers();
-		for (ServerInfo server : servers) {
+		for (Server server : servers) {
 			if (server.name.equals(et_chooseserver.getText().toString().trim())) {
 				return true;
 			}
@@ -217,17 +212,7 @@ public class LoginOnlineParentActivity extends ActivitySupportParent implements 
 	/** 测试过（有 guid）的服务器 */
 	private void loadServers() {
 		servers.clear();
-		servers.addAll(SQLiteTemplate.getSysDBInstance().queryForList(new SQLiteTemplate.RowMapper<ServerInfo>() {
-			public ServerInfo mapRow(Cursor cursor, int index) {
-				ServerInfo info = new ServerInfo();
-				info.id = cursor.getInt(0);
-				info.name = cursor.getString(1);
-				info.address = cursor.getString(2);
-				info.port = cursor.getString(3);
-				info.guid = cursor.getString(4);
-				return info;
-			}
-		}, "select _id, name, address, port, guid from t_sys_serverlist where guid<>'' order by _id", null));
+		servers.addAll(LinkSetParentActivity.servers(true));
 	}
 
 	private void chooseAccount() {
@@ -242,7 +227,7 @@ public class LoginOnlineParentActivity extends ActivitySupportParent implements 
 		new AlertDialog.Builder(mContext).setTitle(R.string.pleasechooseserver)
 				.setSingleChoiceItems(names, -1, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int position) {
-						ServerInfo server = servers.get(position);
+						Server server = servers.get(position);
 						et_chooseserver.setText(server.name);
 						et_username.setText("");
 						et_password.setText("");

@@ -36,9 +36,9 @@ import org.json.JSONObject;
 public class LinkSetParentActivity extends ActivitySupportParent {
 
 	/** 服务器：_id, name, address, port, guid, sys */
-	protected static class Server {
-		int id;
-		String name, address, port, guid, sys;
+	public static class Server {
+		public int id;
+		public String name, address, port, guid, sys;
 
 		@Override
 		public String toString() {
@@ -110,9 +110,9 @@ public class LinkSetParentActivity extends ActivitySupportParent {
 		return position >= 0 && position < servers.size() ? servers.get(position) : null;
 	}
 
-	protected void loadServers() {
-		servers.clear();
-		servers.addAll(sysDb.queryForList(new SQLiteTemplate.RowMapper<Server>() {
+	/** 系统库中的服务器；testedOnly 时只取测试过（有 guid）的 */
+	public static List<Server> servers(boolean testedOnly) {
+		return SQLiteTemplate.getSysDBInstance().queryForList(new SQLiteTemplate.RowMapper<Server>() {
 			@Override
 			public Server mapRow(Cursor cursor, int index) {
 				Server server = new Server();
@@ -124,7 +124,13 @@ public class LinkSetParentActivity extends ActivitySupportParent {
 				server.sys = cursor.getString(5);
 				return server;
 			}
-		}, "select _id, name, address, port, guid, sys from t_sys_serverlist order by _id", null));
+		}, "select _id, name, address, port, guid, sys from t_sys_serverlist" + (testedOnly ? " where guid<>''" : "")
+				+ " order by _id", null);
+	}
+
+	protected void loadServers() {
+		servers.clear();
+		servers.addAll(servers(false));
 		listView.setAdapter(new ArrayAdapter<Server>(this, android.R.layout.simple_list_item_single_choice, servers));
 	}
 
