@@ -47,6 +47,9 @@ public class DetailReportTest extends AppTest {
 		WlbMiddlewareApplication.PAGESIZE = "2";
 		DetailXSReport activity = open(DetailXSReport.class, "销售", "客户");
 		waitFor(() -> activity.mList.size() == 2);
+		activity.getSortButton().performClick();
+		assertEquals("取数规则：销售收入包括正常销售与委托代销", ((android.widget.TextView) shadowOf(
+				RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText().toString());
 		assertEquals("好又多商行;华联超市;", column(activity, activity.mList, "fullname"));
 		assertEquals("小计;合计;", column(activity, activity.mList_ext, "fullname"));
 		// today's sales: 1710 and 1150; the footer's 合计 is the server's grand total

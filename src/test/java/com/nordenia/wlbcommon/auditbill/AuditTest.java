@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nordenia.testing.AppTest;
 import com.nordenia.wlbcommon.R;
+import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +101,42 @@ public class AuditTest extends AppTest {
 		waitFor(() -> counts(main).endsWith("1;2;1;"));
 		assertEquals("1", server.row("select count(*) as n from audithistory where vchcode = 101 and content = '同意'")
 				.get("n").toString());
+	}
+
+	private static String titles(ListView rows) {
+		StringBuilder text = new StringBuilder();
+		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+			text.append(((com.nordenia.wlbbossoffice.model.AuditBillListModel) rows.getAdapter().getItem(i)).title).append(';');
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void pagesSortsByPartnerAndSearchesADate() throws Exception {
+		loginAs(1);
+		WlbMiddlewareApplication.PAGESIZE = "2";
+		AuditBillNdxList list = list("8", "销售订单");
+		ListView rows = list.findViewById(R.id.xlist);
+		assertEquals("华联超市;好又多商行;", titles(rows));
+		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		waitFor(() -> titles(rows).split(";").length == 3);
+		WlbMiddlewareApplication.PAGESIZE = "20";
+
+		list.findViewById(com.nordenia.wlbmiddleware.R.id.txt_title).performClick();
+		android.view.ViewGroup items = (android.view.ViewGroup) shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if ("往来单位".equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				items.getChildAt(i).performClick();
+			}
+		}
+		waitFor(() -> titles(rows).equals("华联超市;城东便利店;好又多商行;"));
+
+		TextView keyword = list.findViewById(R.id.et_keyword);
+		keyword.setText(java.time.LocalDate.now().toString().replace('-', '.'));
+		shadowOf(list).setCurrentFocus(keyword);
+		list.search(keyword);
+		waitFor(() -> titles(rows).equals("华联超市;"));
 	}
 
 	@Test

@@ -75,6 +75,9 @@ public class NoticesTest extends AppTest {
 		NoticesListActivity list = openList();
 		ListView notices = list.findViewById(R.id.noticeinfo_listview);
 		assertEquals("春节放假安排;年终盘点通知;", column(notices, R.id.item_notice_title));
+		// the sync remembers the last rec; the next one asks only for later notices
+		assertEquals("2", com.nordenia.wlbmiddleware.database.SQLiteTemplate.getDBInstance()
+				.getStringFromSQL("select value from t_sys_config where name='noticemaxrec'", null));
 		shadowOf(notices).performItemClick(1);
 		ActivityController<NoticeDetailActivity> detailController = Robolectric.buildActivity(NoticeDetailActivity.class,
 				shadowOf(list).getNextStartedActivity()).setup();
