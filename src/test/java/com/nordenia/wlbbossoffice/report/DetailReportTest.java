@@ -44,6 +44,9 @@ public class DetailReportTest extends AppTest {
 
 	@Test
 	public void salesByCustomerPageByPeriodAndFilter() throws Exception {
+		// a third customer buys today, so each period holds three customers whatever the date
+		server.update("insert into bills values (50, 11, '销售单', 'XS-050', current_date, 'B03', 'E02', 'K02', '', 500)");
+		server.update("insert into billlines values (50, 1, 'P06', '', 25, 20, 500, 85)");
 		WlbMiddlewareApplication.PAGESIZE = "2";
 		DetailXSReport activity = open(DetailXSReport.class, "销售", "客户");
 		waitFor(() -> activity.mList.size() == 2);
@@ -52,16 +55,15 @@ public class DetailReportTest extends AppTest {
 				RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText().toString());
 		assertEquals("好又多商行;华联超市;", column(activity, activity.mList, "fullname"));
 		assertEquals("小计;合计;", column(activity, activity.mList_ext, "fullname"));
-		// today's sales: 1710 and 1150; the footer's 合计 is the server's grand total
-		assertEquals("2860.00;2860.00;", column(activity, activity.mList_ext, "total"));
-
-		activity.findViewById(R.id.btn_quarter).performClick();
-		waitFor(() -> activity.mList.size() == 2);
+		// the page's 1710 and 1150; the 合计 is the server's grand total of the three
+		assertEquals("2860.00;3360.00;", column(activity, activity.mList_ext, "total"));
 		LoadMoreListView list = activity.findViewById(R.id.listView);
 		activity.findViewById(com.nordenia.wlbmiddleware.R.id.load_more).performClick();
 		waitFor(() -> activity.mList.size() == 3);
 		assertEquals(list.getAdapter().getCount(), 4);
 
+		activity.findViewById(R.id.btn_quarter).performClick();
+		waitFor(() -> activity.mList.size() == 2);
 		activity.getGetButton().performClick();
 		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) filter.getContentView().findViewById(R.id.et_searchbar_search)).setText("城东");
@@ -93,8 +95,12 @@ public class DetailReportTest extends AppTest {
 				new Intent().putExtra("menu", "费用")).setup().get();
 		waitFor(() -> expense.mList.size() > 0);
 		assertEquals("营业费用;销售费用;", column(expense, expense.mList, "atypename"));
+		// the month's subjects, as many as the server's expense bills of this month name
+		int subjects = Integer.parseInt(server.row("select count(distinct l.atypeid) as n from bills b join billlines l"
+				+ " on l.vchcode = b.vchcode where b.vchtype = 36 and b.billdate >= ?",
+				java.sql.Date.valueOf(java.time.LocalDate.now().withDayOfMonth(1))).get("n").toString());
 		expense.findViewById(R.id.btn_month).performClick();
-		waitFor(() -> expense.mList.size() > 2);
+		waitFor(() -> expense.mList.size() == subjects && !expense.mList_ext.isEmpty());
 		assertNotNull(expense.mList_ext.get(0));
 	}
 }
