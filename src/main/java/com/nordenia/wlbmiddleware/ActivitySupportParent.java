@@ -67,6 +67,7 @@ public class ActivitySupportParent extends FragmentActivity {
 				ActionBar.LayoutParams.MATCH_PARENT));
 		txt_title = (TextView) flatthemeActionbar.findViewById(R.id.txt_title);
 		txt_title.setText(title);
+		setTitle(title);
 		flatthemeActionbar.findViewById(R.id.btn_title_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -74,6 +75,15 @@ public class ActivitySupportParent extends FragmentActivity {
 			}
 		});
 		getScanButton().setTag("0");
+	}
+
+	/** 扁平标题随界面标题变化 */
+	@Override
+	protected void onTitleChanged(CharSequence title, int color) {
+		super.onTitleChanged(title, color);
+		if (txt_title != null) {
+			txt_title.setText(title);
+		}
 	}
 
 	protected void FlatTitle(int title) {

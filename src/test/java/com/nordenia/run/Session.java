@@ -5,22 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nordenia.erpserver.ErpServer;
@@ -35,41 +44,85 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.Map;
-import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /** The app's host for the start command: an activity stack driven by the script's actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WlbMiddlewareApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
-	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	/** A screen of the stack: who started it for which request, and whether it is stopped. */
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Activity caller;
+		final int requestCode;
+		boolean stopped;
+
+		Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+			this.controller = controller;
+			this.caller = caller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	/** A result waiting for its caller to come back. */
+	private static class Result {
+		final Activity caller;
+		final int requestCode, resultCode;
+		final Intent data;
+
+		Result(Screen done) {
+			caller = done.caller;
+			requestCode = done.requestCode;
+			resultCode = shadowOf(done.controller.get()).getResultCode();
+			data = shadowOf(done.controller.get()).getResultIntent();
+		}
+	}
+
+	private final Deque<Screen> stack = new ArrayDeque<>();
+	private final List<Result> results = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int toastsSeen;
+	private Bitmap frame;
 
 	@Test
 	public void run() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				"robolectric");
 		ErpServer server = new ErpServer(0).start();
+		for (String name : System.getProperties().stringPropertyNames()) {
+			if (name.startsWith("server.")) {
+				server.update("update settings set value = ? where name = ?", System.getProperty(name), name.substring(7));
+			}
+		}
 		System.out.println("ERP server stand-in on 127.0.0.1:" + server.port());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
 		if (!found.isEmpty()) {
-			launch(launcher.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name)));
+			launch(launcher.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name)),
+					null, -1);
 		}
 		String script = System.getProperty("start.script", "");
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -103,8 +156,8 @@ public class Session {
 			EditText field = (EditText) find(parts[0]);
 			field.setText(parts.length > 1 ? parts[1] : "");
 			field.requestFocus();
-			if (openDialog() == null) {
-				shadowOf(stack.peek().get()).setCurrentFocus(field);
+			if (!stack.isEmpty() && field.getRootView() == top().getWindow().getDecorView()) {
+				shadowOf(top()).setCurrentFocus(field);
 			}
 			break;
 		}
@@ -112,13 +165,28 @@ public class Session {
 			menu(rest);
 			break;
 		case "back":
-			Dialog dialog = openDialog();
-			if (dialog != null) {
-				dialog.dismiss();
-			} else if (!stack.isEmpty()) {
-				stack.peek().get().onBackPressed();
+			if (!stack.isEmpty()) {
+				View window = windows().get(0);
+				window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 			break;
+		case "scroll":
+			scroll(find(rest));
+			break;
+		case "touch": {
+			String[] parts = rest.split("\\s+");
+			touch(find(parts[0]), parts[1], parts[2]);
+			break;
+		}
+		case "file": {
+			File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			pictures.mkdirs();
+			File from = new File(rest);
+			Files.copy(from.toPath(), new File(pictures, from.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			System.out.println("  file: " + new File(pictures, from.getName()));
+			break;
+		}
 		case "wait":
 			settle(rest.isEmpty() ? 1000 : Integer.parseInt(rest));
 			break;
@@ -131,10 +199,9 @@ public class Session {
 			String[] parts = rest.split("\\s+");
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
 			for (int i = 1; i < parts.length; i++) {
-				String[] kv = parts[i].split("=", 2);
-				intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+				putExtra(intent, parts[i]);
 			}
-			launch(intent);
+			launch(intent, null, -1);
 			break;
 		}
 		default:
@@ -142,25 +209,105 @@ public class Session {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private void launch(Intent intent) throws Exception {
-		if (!stack.isEmpty()) {
-			stack.peek().pause();
+	/** name=text, or name:int=, name:long=, name:bool= with a typed value */
+	private void putExtra(Intent intent, String pair) {
+		String[] kv = pair.split("=", 2);
+		String value = kv.length > 1 ? kv[1] : "";
+		String[] name = kv[0].split(":", 2);
+		String type = name.length > 1 ? name[1] : "";
+		if (type.equals("int")) {
+			intent.putExtra(name[0], Integer.parseInt(value));
+		} else if (type.equals("long")) {
+			intent.putExtra(name[0], Long.parseLong(value));
+		} else if (type.equals("bool")) {
+			intent.putExtra(name[0], Boolean.parseBoolean(value));
+		} else {
+			intent.putExtra(kv[0], value);
 		}
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		stack.push(Robolectric.buildActivity(type, intent).setup());
 	}
 
-	/** Runs the main looper and background work for about ms, following started and finished activities. */
+	private Activity top() {
+		return stack.peek().controller.get();
+	}
+
+	/** Starts a screen over the top one, which is stopped unless the new one floats above it. */
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			printIntent(intent);
+			return;
+		}
+		Screen below = stack.peek();
+		if (below != null) {
+			below.controller.pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		if (below != null && !controller.get().getWindow().isFloating()) {
+			below.controller.stop();
+			below.stopped = true;
+		}
+		stack.push(new Screen(controller, caller, requestCode));
+	}
+
+	/** An intent that no screen of the app takes (another app's), with what a chooser wraps. */
+	private void printIntent(Intent intent) {
+		if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+			System.out.print("  chooser:");
+			intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		}
+		System.out.println("  intent: act=" + intent.getAction() + " type=" + intent.getType() + " data=" + intent.getData()
+				+ (intent.getComponent() == null ? "" : " component=" + intent.getComponent().getClassName()));
+	}
+
+	/**
+	 * Runs the main looper and background work for about ms, following started and finished activities. The clock
+	 * moves on a frame at a time, also past a task that posts itself again at once, as a device's clock does.
+	 */
 	private void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			runDueTasks();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			runDueTasks();
 			follow();
+			drawFrame();
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
-		follow();
+	}
+
+	/** Draws the windows that changed, as a display does each frame, so scrolls and animations move on. */
+	private void drawFrame() {
+		if (stack.isEmpty()) {
+			return;
+		}
+		for (View window : windows()) {
+			if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
+				if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+					frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				window.draw(new Canvas(frame));
+			}
+		}
+	}
+
+	private void runDueTasks() {
+		for (int n = 0; n < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); n++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	/** The next started activity with its request code (-1 without one), or null. */
+	private ShadowActivity.IntentForResult nextStarted() throws Exception {
+		Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+		Method forResult = instrumentation.getClass().getDeclaredMethod("getNextStartedActivityForResult");
+		Method plain = instrumentation.getClass().getDeclaredMethod("getNextStartedActivity");
+		forResult.setAccessible(true);
+		plain.setAccessible(true);
+		plain.invoke(instrumentation);
+		return (ShadowActivity.IntentForResult) forResult.invoke(instrumentation);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -177,28 +324,54 @@ public class Session {
 				service.destroy();
 			}
 		}
-		for (boolean changed = true; changed && !stack.isEmpty();) {
+		for (boolean changed = true; changed;) {
 			changed = false;
-			Activity top = stack.peek().get();
-			Intent next = shadowOf(top).getNextStartedActivity();
-			if (next == null) {
-				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+			for (ShadowActivity.IntentForResult next; (next = nextStarted()) != null;) {
+				started.add(0, next);
 			}
-			if (next != null && next.getComponent() != null) {
-				launch(next);
-				changed = true;
-			}
-			while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-				stack.pop().pause().stop().destroy();
-				if (!stack.isEmpty()) {
-					stack.peek().resume();
+			for (ShadowActivity.IntentForResult next : started) {
+				if (next.intent.getComponent() == null) {
+					ResolveInfo own = app.getPackageManager().resolveActivity(next.intent, 0);
+					if (own == null || !own.activityInfo.packageName.equals(app.getPackageName())) {
+						printIntent(next.intent);
+						continue;
+					}
+					next.intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
 				}
+				launch(next.intent, stack.isEmpty() ? null : top(), next.requestCode);
 				changed = true;
 			}
-			for (ActivityController<? extends Activity> c : stack) {
-				if (c.get().isFinishing() && c != stack.peek()) {
-					stack.remove(c);
-					c.destroy();
+			while (!stack.isEmpty() && top().isFinishing()) {
+				Screen done = stack.pop();
+				done.controller.pause();
+				if (done.requestCode >= 0 && done.caller != null) {
+					results.add(new Result(done));
+				}
+				if (!stack.isEmpty()) {
+					Screen back = stack.peek();
+					if (back.stopped) {
+						back.controller.restart();
+						back.stopped = false;
+					}
+					for (Result result : new ArrayList<>(results)) {
+						if (result.caller == back.controller.get()) {
+							results.remove(result);
+							shadowOf(result.caller).callOnActivityResult(result.requestCode, result.resultCode, result.data);
+						}
+					}
+					back.controller.resume();
+				}
+				done.controller.stop().destroy();
+				changed = true;
+			}
+			for (Screen screen : stack) {
+				if (screen.controller.get().isFinishing() && screen != stack.peek()) {
+					stack.remove(screen);
+					if (screen.requestCode >= 0 && screen.caller != null) {
+						results.add(new Result(screen));
+					}
+					screen.controller.destroy();
 					changed = true;
 					break;
 				}
@@ -206,20 +379,35 @@ public class Session {
 		}
 	}
 
-	private Dialog openDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
-	}
-
-	private View root() {
-		Dialog dialog = openDialog();
-		if (dialog != null) {
-			return dialog.getWindow().getDecorView();
-		}
+	/** The top activity's window and its dialogs and popups above it, topmost first. */
+	private List<View> windows() {
 		if (stack.isEmpty()) {
 			throw new IllegalStateException("no screen");
 		}
-		return stack.peek().get().getWindow().getDecorView();
+		View decor = top().getWindow().getDecorView();
+		List<View> windows = new ArrayList<>();
+		windows.add(decor);
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
+			if (all.get(i).getVisibility() == View.VISIBLE && all.get(i).isAttachedToWindow()
+					&& activityOf(all.get(i).getContext()) == top()) {
+				windows.add(0, all.get(i));
+			}
+		}
+		return windows;
+	}
+
+	private static Activity activityOf(Context context) {
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity ? (Activity) context : null;
+	}
+
+	/** A popup is a sub-window of the screen; a dialog is a window of its own, which takes all touches. */
+	private static boolean isPopup(View window) {
+		return window.getLayoutParams() instanceof WindowManager.LayoutParams
+				&& ((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW;
 	}
 
 	private String idName(View view) {
@@ -232,39 +420,55 @@ public class Session {
 		}
 	}
 
-	/** A view by id name, or by its visible text. */
+	/** A view by id name, else by its visible text, description or hint; key#N takes the N-th match. */
 	private View find(String key) {
-		View byId = search(root(), key, true);
-		View found = byId != null ? byId : search(root(), key, false);
-		if (found == null) {
-			throw new IllegalArgumentException("no view " + key);
+		int n = 1;
+		int hash = key.lastIndexOf('#');
+		if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+			n = Integer.parseInt(key.substring(hash + 1));
+			key = key.substring(0, hash);
 		}
-		return found;
+		for (View window : windows()) {
+			List<View> found = new ArrayList<>();
+			search(window, key, true, found);
+			if (found.isEmpty()) {
+				search(window, key, false, found);
+			}
+			if (found.size() >= n) {
+				return found.get(n - 1);
+			}
+			if (window != top().getWindow().getDecorView() && !isPopup(window)) {
+				break;
+			}
+		}
+		throw new IllegalArgumentException("no view " + key + (n > 1 ? "#" + n : ""));
 	}
 
-	private View search(View view, String key, boolean byId) {
+	private void search(View view, String key, boolean byId, List<View> found) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return null;
+			return;
 		}
 		if (byId ? key.equals(idName(view))
-				: view instanceof TextView && key.equals(((TextView) view).getText().toString())
+				: view instanceof TextView && (key.equals(((TextView) view).getText().toString())
+						|| ((TextView) view).getText().length() == 0 && key.equals(String.valueOf(((TextView) view).getHint())))
 						|| key.equals(String.valueOf(view.getContentDescription()))) {
-			return view;
+			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = search(group.getChildAt(i), key, byId);
-				if (found != null) {
-					return found;
-				}
+				search(group.getChildAt(i), key, byId, found);
 			}
 		}
-		return null;
 	}
 
 	private void tap(String key) {
 		View view = find(key);
+		View inside = clickableInside(view);
+		if (inside != null) {
+			inside.performClick();
+			return;
+		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -280,8 +484,55 @@ public class Session {
 		view.performClick();
 	}
 
+	/** The first clickable view inside a group that itself takes no click (a row of pictures), or null. */
+	private static View clickableInside(View view) {
+		if (!(view instanceof ViewGroup) || view.isClickable() || view instanceof AdapterView) {
+			return null;
+		}
+		ViewGroup group = (ViewGroup) view;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child.getVisibility() == View.VISIBLE && (child.isClickable() || child.hasOnClickListeners())) {
+				return child;
+			}
+			View inside = child.getVisibility() == View.VISIBLE ? clickableInside(child) : null;
+			if (inside != null) {
+				return inside;
+			}
+		}
+		return null;
+	}
+
+	/** A finger's flick to the end of a list or scroll view. */
+	private void scroll(View view) throws Exception {
+		if (view instanceof AbsListView) {
+			AbsListView list = (AbsListView) view;
+			Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+			report.setAccessible(true);
+			report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+			list.setSelection(list.getCount() - 1);
+			settle(100);
+			report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} else if (view instanceof ScrollView) {
+			((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+		} else {
+			throw new IllegalArgumentException("not a list");
+		}
+	}
+
+	/** A touch at x y of the view: pixels, or percent of its size with a %. */
+	private void touch(View view, String x, String y) {
+		float atX = x.endsWith("%") ? view.getWidth() * Float.parseFloat(x.substring(0, x.length() - 1)) / 100
+				: Float.parseFloat(x);
+		float atY = y.endsWith("%") ? view.getHeight() * Float.parseFloat(y.substring(0, y.length() - 1)) / 100
+				: Float.parseFloat(y);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, atX, atY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, atX, atY, 0));
+	}
+
 	private void menu(String key) {
-		Activity activity = stack.peek().get();
+		Activity activity = top();
 		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
 		activity.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
@@ -307,13 +558,15 @@ public class Session {
 			System.out.println("(no screen)");
 			return;
 		}
-		Activity activity = stack.peek().get();
+		Activity activity = top();
 		System.out.println("screen: " + activity.getClass().getName() + "  title: " + activity.getTitle());
-		print(activity.getWindow().getDecorView(), "  ");
-		Dialog dialog = openDialog();
-		if (dialog != null) {
-			System.out.println("  dialog:");
-			print(dialog.getWindow().getDecorView(), "    ");
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View window = windows.get(i);
+			if (i < windows.size() - 1) {
+				System.out.println(isPopup(window) ? "  popup:" : "  dialog:");
+			}
+			print(window, i < windows.size() - 1 ? "    " : "  ");
 		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -321,15 +574,18 @@ public class Session {
 		toastsSeen = ShadowToast.shownToastCount();
 	}
 
+	/** Prints the texts on screen: a view out of its window's sight (another page, scrolled away) is left out. */
 	private void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView) {
 			String text = ((TextView) view).getText().toString();
 			if (!text.isEmpty() || view instanceof EditText) {
 				String id = idName(view);
-				System.out.println(indent + (id == null ? "" : "[" + id + "] ") + text);
+				CharSequence hint = ((TextView) view).getHint();
+				System.out.println(indent + (id == null ? "" : "[" + id + "] ") + text
+						+ (text.isEmpty() && hint != null ? "(" + hint + ")" : ""));
 			}
 		}
 		if (view instanceof ViewGroup) {
@@ -341,7 +597,7 @@ public class Session {
 	}
 
 	private void shot(String file) throws Exception {
-		View view = root();
+		View view = windows().get(0);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));

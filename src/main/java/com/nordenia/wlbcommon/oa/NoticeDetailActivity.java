@@ -5,11 +5,13 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.nordenia.wlbcommon.R;
+import com.nordenia.wlbcommon.bills.AttachmentBrowseActivity;
 import com.nordenia.wlbcommon.model.ReplayModel;
 import com.nordenia.wlbcommon.util.CommonUtil;
 import com.nordenia.wlbmiddleware.ActivitySupportParent;
@@ -30,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 公告详情：公告、图片和回复；回复打开 ReplyActivity，返回的回复加在列表后
+ * 公告详情：公告、图片和回复（含回复的图片，点击在图片浏览中打开）；回复打开 ReplyActivity，返回的回复加在列表后
  */
 public class NoticeDetailActivity extends ActivitySupportParent {
 	private static final int REPLY = 1;
@@ -60,12 +62,30 @@ public class NoticeDetailActivity extends ActivitySupportParent {
 		if (notice[5] == null || notice[5].equals("")) {
 			picture.setVisibility(View.GONE);
 		} else {
-			ImageLoader.getInstance().displayImage(ImageTools.getServerImageUrl(notice[4] + notice[5], this), picture);
+			showPicture(picture, ImageTools.getServerImageUrl(notice[4] + notice[5], this));
 		}
 		ListView list = (ListView) findViewById(R.id.notice_replaylist);
 		adapter = new SimpleAdapter(this, replies, R.layout.item_noticereplay,
-				new String[] { "author", "date", "context" },
-				new int[] { R.id.item_notice_name, R.id.item_notice_date, R.id.item_notice_context });
+				new String[] { "author", "date", "context", "pictures" },
+				new int[] { R.id.item_notice_name, R.id.item_notice_date, R.id.item_notice_context, R.id.item_notice_image });
+		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public boolean setViewValue(View view, Object data, String text) {
+				if (view.getId() != R.id.item_notice_image) {
+					return false;
+				}
+				LinearLayout pictures = (LinearLayout) view;
+				pictures.removeAllViews();
+				for (String url : (List<String>) data) {
+					ImageView picture = new ImageView(mContext);
+					int size = (int) (64 * getResources().getDisplayMetrics().density);
+					pictures.addView(picture, new LinearLayout.LayoutParams(size, size));
+					showPicture(picture, url);
+				}
+				return true;
+			}
+		});
 		list.setAdapter(adapter);
 		findViewById(R.id.notice_reply).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -88,7 +108,8 @@ public class NoticeDetailActivity extends ActivitySupportParent {
 								JSONObject reply = result.getJSONObject(i);
 								addReply(reply.getString("username"),
 										CommonUtil.DateTimeToNoticeString("", new Date(reply.getLong("replaytime"))),
-										reply.getString("content"));
+										reply.getString("content"), reply.optBoolean("haspicture"),
+										reply.optString("picpath"), reply.optString("picname"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -97,11 +118,34 @@ public class NoticeDetailActivity extends ActivitySupportParent {
 				}, null, null, false);
 	}
 
-	private void addReply(String author, String date, String context) {
+	/** 图片显示在 view 里，点击在图片浏览中打开 */
+	private void showPicture(ImageView view, final String url) {
+		ImageLoader.getInstance().displayImage(url, view);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, AttachmentBrowseActivity.class).putExtra("picpath", url)
+						.putExtra("piclength", 1));
+			}
+		});
+	}
+
+	/** picname 为逗号分隔的图片名 */
+	private void addReply(String author, String date, String context, boolean haspicture, String picpath,
+			String picname) {
 		Map<String, Object> reply = new HashMap<String, Object>();
 		reply.put("author", author);
 		reply.put("date", date);
 		reply.put("context", context);
+		List<String> pictures = new ArrayList<String>();
+		if (haspicture && picname != null) {
+			for (String name : picname.split(",")) {
+				if (!name.isEmpty()) {
+					pictures.add(ImageTools.getServerImageUrl(picpath + name, this));
+				}
+			}
+		}
+		reply.put("pictures", pictures);
 		replies.add(reply);
 		adapter.notifyDataSetChanged();
 		((TextView) findViewById(R.id.notice_replaycount)).setText(String.valueOf(replies.size()));
@@ -113,7 +157,7 @@ public class NoticeDetailActivity extends ActivitySupportParent {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REPLY && resultCode == RESULT_OK) {
 			ReplayModel reply = (ReplayModel) data.getSerializableExtra("reply");
-			addReply(reply.author, reply.date, reply.context);
+			addReply(reply.author, reply.date, reply.context, reply.haspicture, reply.picpath, reply.picname);
 		}
 	}
 }

@@ -112,7 +112,7 @@ public class Overlay extends ActivitySupportParent {
 	public boolean onOptionsItemSelected(MenuItem item) {  
 	    switch (item.getItemId()) {  
 	    case android.R.id.home: 
-	    	// The Up target depends on CONNECTSYS. For other values, only super runs.
+	    	// The Up target depends on CONNECTSYS. For other systems the map closes.
 	    	if(WlbMiddlewareApplication.CONNECTSYS.equals("oa")){
 	    		Intent intent = new Intent();
 				intent.setClassName(mContext,
@@ -126,14 +126,15 @@ public class Overlay extends ActivitySupportParent {
 				intent.setClassName(mContext, "com.nordenia.wlbcommon.storemanagement.LocationOverlayActivity");
 				mContext.startActivity(intent);
 				((Activity) mContext).finish();
+			} else if (!WlbMiddlewareApplication.CONNECTSYS.equals("oa")) {
+				finish();
 			}
 	    	break;	    
 	    } 
 	    return super.onOptionsItemSelected(item); 
 	}
 	/**
-	 * Back is fully replaced and super is not called, so when CONNECTSYS is neither "oa" nor
-	 * "carsale" nothing happens.
+	 * Back is fully replaced: "oa" and "carsale" go to their own screens, other systems close the map.
 	 */
 	public void onBackPressed() {
 		if (WlbMiddlewareApplication.CONNECTSYS.equals("oa")) {
@@ -149,6 +150,8 @@ public class Overlay extends ActivitySupportParent {
 			intent.setClassName(mContext, "com.nordenia.wlbcommon.storemanagement.LocationOverlayActivity");
 			mContext.startActivity(intent);
 			((Activity) mContext).finish();
+		} else if (!WlbMiddlewareApplication.CONNECTSYS.equals("oa")) {
+			finish();
 		}
 			
     } 

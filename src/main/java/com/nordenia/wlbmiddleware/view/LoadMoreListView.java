@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,12 +108,16 @@ public class LoadMoreListView extends ListView {
 		listener.onLoadMore(offset);
 	}
 
-	/** 加载结束，totalCount 为总行数（出错时为 0） */
+	/** 加载结束并重画各行，totalCount 为总行数（出错时为 0） */
 	public void loadComplete(int totalCount) {
 		isLoading = false;
 		loading.setVisibility(View.GONE);
 		boolean more = listItem != null && listItem.size() < totalCount;
 		loadMore.setVisibility(more ? View.VISIBLE : View.GONE);
 		footer.setVisibility(more ? View.VISIBLE : View.GONE);
+		if (getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		}
 	}
 }

@@ -66,6 +66,8 @@ public class DailyReportActivityTest extends AppTest {
 		DailyReportActivity activity = open(1);
 		chart(activity);
 		menu(activity, 1);
+		// the flat title follows the dashboard chosen
+		assertEquals("应收", ((TextView) activity.findViewById(com.nordenia.wlbmiddleware.R.id.txt_title)).getText().toString());
 		View bars = chart(activity);
 		assertTrue(bars instanceof GraphicalView);
 		// the customers by receivable, largest first: 好又多商行 at the left of the axis

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.nordenia.testing.AppTest;
 import com.nordenia.wlbbossoffice.R;
@@ -50,6 +52,7 @@ public class DetailReportTest extends AppTest {
 		WlbMiddlewareApplication.PAGESIZE = "2";
 		DetailXSReport activity = open(DetailXSReport.class, "销售", "客户");
 		waitFor(() -> activity.mList.size() == 2);
+		assertEquals("客户销售汇总", ((TextView) activity.findViewById(com.nordenia.wlbmiddleware.R.id.txt_title)).getText().toString());
 		activity.getSortButton().performClick();
 		assertEquals("取数规则：销售收入包括正常销售与委托代销", ((android.widget.TextView) shadowOf(
 				RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText().toString());
@@ -70,6 +73,9 @@ public class DetailReportTest extends AppTest {
 		filter.getContentView().findViewById(R.id.btn_searchbar_confirm).performClick();
 		waitFor(() -> activity.mList.size() == 1);
 		assertEquals("城东便利店;", column(activity, activity.mList, "fullname"));
+		// the list on screen redraws with the filtered row
+		shadowOf(list).populateItems();
+		assertEquals("城东便利店", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
 		WlbMiddlewareApplication.PAGESIZE = "20";
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.nordenia.testing.AppTest;
 import com.nordenia.wlbcommon.R;
+import com.nordenia.wlbcommon.bills.AttachmentBrowseActivity;
 import com.nordenia.wlbmiddleware.photopicker.GalleryPickActivity;
 
 import org.junit.Test;
@@ -100,6 +102,13 @@ public class NoticesTest extends AppTest {
 		waitFor(reply::isFinishing);
 		shadowOf(detail).receiveResult(replyIntent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
 		assertEquals("收到，已安排人员。;好的，带照片;", column(replies, R.id.item_notice_context));
+		// the reply's picture shows in its row and opens in the picture browser
+		ViewGroup pictures = replies.getAdapter().getView(1, null, replies).findViewById(R.id.item_notice_image);
+		assertEquals(1, pictures.getChildCount());
+		pictures.getChildAt(0).performClick();
+		String picname = server.row("select picname from replies where content = '好的，带照片'").getString("picname");
+		assertTrue(next(detail, AttachmentBrowseActivity.class).getIntent().getStringExtra("picpath")
+				.contains("/Pics/PlatformNotice/Reply/" + picname + "?"));
 		assertNotNull(server.row("select 1 from replies where content = '好的，带照片' and picname <> ''"));
 		assertNotNull(server.row("select 1 from files where path like 'Pics/PlatformNotice/Reply/%'"));
 	}
