@@ -103,6 +103,7 @@ public class ErpServer {
 		new MonthReports(this).register(handlers);
 		new Audit(this).register(handlers, rawHandlers);
 		new Notices(this).register(handlers);
+		new Bills(this).register(handlers);
 	}
 
 	public ErpServer start() {

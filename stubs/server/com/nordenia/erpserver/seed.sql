@@ -2,7 +2,10 @@
 create table settings (name varchar primary key, value varchar);
 insert into settings values ('guid', '{6F1B2C3D-4E5F-4A6B-8C7D-9E0F1A2B3C4D}'), ('mobileversion', '6'),
   ('cmgmversion', '16.0'), ('version2', '1'), ('apkversion', '3.76'), ('apksize', '2.1M'),
-  ('apklog', '1. 修复已知问题');
+  ('apklog', '1. 修复已知问题'),
+  -- what the bills read: tax rate (%), wiping allowed, remote print, attachments allowed, rights control
+  ('allrate', '13'), ('AllowWipeZero', 'true'), ('useremoteprint', 'false'), ('baccessorylimit', 'true'),
+  ('basic_kehu', '0'), ('basic_cunhuo', '0'), ('basic_cangku', '1');
 
 create table users (loginid int primary key, username varchar, logincode varchar, password varchar, ismanager boolean);
 -- passwords: 老板 123456, 会计 888888, 库管 666666 (MD5)
@@ -14,6 +17,10 @@ create table menus (menuid int primary key, menuname varchar);
 insert into menus values (610, '审核'), (803, '公司公告'), (30701, '资金'), (30702, '应收'), (30703, '应付'),
   (30704, '销售'), (30705, '采购'), (30706, '库存'), (30707, '费用'), (30801, '经营数据'), (30802, '销售分析'),
   (30803, '利润分析'), (30804, '库存分析'), (30805, '费用分析');
+
+-- bill types and the rights the bills ask for by name
+insert into menus values (1, '进货订单'), (4, '销售订单'), (5, '销售单'), (6, '销售退货单'), (8, '调拨单'),
+  (611, '修改已打印的单据'), (612, '允许修改经手人'), (613, '允许修改仓库'), (614, '重复提交单据');
 
 create table menulimit (loginid int, menuid int);
 insert into menulimit select 1, menuid from menus;
@@ -118,3 +125,35 @@ create table files (path varchar primary key, content blob);
 
 -- audit messages an operator has read (marked by updatemsgstate)
 create table readmessages (operatorid int, msgid int);
+
+-- what the bills need of the base data: each product's units (nunit 1 is the unit of ptypes, in which
+-- quantities and prices are kept; rate is how many of it one unit holds), barcodes and prices
+create table ptypeunits (ptypeid varchar, nunit int, unitname varchar, rate decimal(18,4), barcode varchar,
+  retailprice decimal(18,4), tradeprice1 decimal(18,4));
+insert into ptypeunits values ('P01', 1, '箱', 1, '6901000000011', 30, 28), ('P02', 1, '箱', 1, '6901000000028', 55, 50),
+  ('P02', 2, '件', 5, '6901000000035', 275, 250), ('P03', 1, '桶', 1, '6901000000042', 120, 110),
+  ('P04', 1, '袋', 1, '6901000000059', 150, 140), ('P05', 1, '袋', 1, '6901000000066', 25, 22),
+  ('P06', 1, '提', 1, '6901000000073', 18, 16);
+alter table btypes add column preprice varchar default '0';
+update btypes set preprice = '2' where typeid = 'B02';
+create table departments (typeid varchar primary key, fullname varchar);
+insert into departments values ('D01', '销售部'), ('D02', '采购部');
+-- the warehouses each user may use (basic_cangku is on); products and partners are not controlled
+create table stocklimit (loginid int, ktypeid varchar);
+insert into stocklimit select u.loginid, s.typeid from users u, stocks s where u.loginid <> 3 or s.typeid = 'K01';
+-- serial numbers of goods in stock
+create table serials (sn varchar primary key, ptypeid varchar, ktypeid varchar, comment varchar, blockno varchar,
+  prodate varchar);
+insert into serials values ('SN20260001', 'P03', 'K01', '', 'B2611', '2026-11-01'),
+  ('SN20260002', 'P03', 'K01', '', 'B2611', '2026-11-01');
+
+-- what a bill submitted from the app adds to a bill and to its lines (tax is the line's tax amount)
+alter table bills add column (guid varchar, loginid int, ktypeid2 varchar, dtypeid varchar, arrivedate varchar,
+  userdefined01 varchar, userdefined02 varchar, userdefined03 varchar, account varchar, accounttotal decimal(18,2),
+  wipezerototal decimal(18,2), realtotal decimal(18,2), picname varchar, remoteprint int, sourcevchcode int);
+alter table billlines add column (discount decimal(18,4), discountprice decimal(18,6), discounttotal decimal(18,2),
+  taxrate decimal(18,4), taxprice decimal(18,6), tax_total decimal(18,2), comment varchar, blockno varchar,
+  prodate varchar, gift int, sn varchar);
+update billlines set discount = 1, discountprice = price, discounttotal = total, taxrate = 0, tax_total = total + tax,
+  taxprice = case when qty = 0 then 0 else (total + tax) / qty end, comment = '', blockno = '', prodate = '', gift = 0,
+  sn = '';

@@ -45,10 +45,12 @@ public class ActivitySupportParent extends FragmentActivity {
 		mContext = this;
 		industrytradeApplication = (WlbMiddlewareApplication) getApplication();
 		db = SQLiteTemplate.getDBInstance();
-		hideTitle();
 	}
 
-	/** 子类可隐藏窗口标题 */
+	/**
+	 * 隐藏窗口标题的钩子。界面的标题都在 ActionBar 上（扁平标题栏或单据的标题与返回），所以父类不调用它：
+	 * 去掉标题会连同 ActionBar 一起去掉。
+	 */
 	protected void hideTitle() {
 	}
 
@@ -180,7 +182,7 @@ public class ActivitySupportParent extends FragmentActivity {
 	}
 
 	protected float getServerConfigByFloat(String name) {
-		return (float) ComFunc.StringToDouble(getServerConfig(name));
+		return ComFunc.StringToDouble(getServerConfig(name)).floatValue();
 	}
 
 	protected int getServerConfigByInteger(String name) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nordenia.wlbbossoffice.sysmanagement.BossOfficeLinkSetActivity;
+import com.nordenia.wlbmiddleware.baseinfo.BaseInfoAsyncLoader;
 import com.nordenia.wlbmiddleware.common.ComFunc;
 import com.nordenia.wlbmiddleware.common.ToastUtil;
 import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
@@ -390,6 +391,7 @@ public class LoginOnlineParentActivity extends ActivitySupportParent implements 
 			account.getDatabase().endTransaction();
 		}
 		db = account;
+		new BaseInfoAsyncLoader(getApplicationContext()).load(null);
 		toMain(ComFunc.isDemoServer());
 	}
 

@@ -852,6 +852,7 @@ public final class R {
 		public static final int item=2131427839;
 
 		public static final int item_appname=2131427541;
+		public static final int item_cb=2131427773;
 		public static final int item_detail=2131427543;
 		public static final int item_discription=2131427842;
 		public static final int item_downapp=2131427840;

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -96,7 +97,7 @@ public class Session {
 			caller = done.caller;
 			requestCode = done.requestCode;
 			resultCode = shadowOf(done.controller.get()).getResultCode();
-			data = shadowOf(done.controller.get()).getResultIntent();
+			data = parcelled(shadowOf(done.controller.get()).getResultIntent());
 		}
 	}
 
@@ -244,7 +245,7 @@ public class Session {
 		if (below != null) {
 			below.controller.pause();
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, parcelled(intent)).setup();
 		if (below != null && !controller.get().getWindow().isFloating()) {
 			below.controller.stop();
 			below.stopped = true;
@@ -253,6 +254,21 @@ public class Session {
 	}
 
 	/** An intent that no screen of the app takes (another app's), with what a chooser wraps. */
+	/** A copy of the intent as it comes out of the system, which carries every intent in a parcel. */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
 	private void printIntent(Intent intent) {
 		if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
 			System.out.print("  chooser:");
@@ -420,7 +436,10 @@ public class Session {
 		}
 	}
 
-	/** A view by id name, else by its visible text, description or hint; key#N takes the N-th match. */
+	/**
+	 * A view by id name, else by its visible text, description or hint, else by its class's simple name; key#N takes
+	 * the N-th match.
+	 */
 	private View find(String key) {
 		int n = 1;
 		int hash = key.lastIndexOf('#');
@@ -433,6 +452,9 @@ public class Session {
 			search(window, key, true, found);
 			if (found.isEmpty()) {
 				search(window, key, false, found);
+			}
+			if (found.isEmpty()) {
+				searchClass(window, key, found);
 			}
 			if (found.size() >= n) {
 				return found.get(n - 1);
@@ -462,12 +484,26 @@ public class Session {
 		}
 	}
 
+	/** Views of a class by its simple name (a field with neither id nor hint, such as EditText) */
+	private void searchClass(View view, String key, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (key.equals(view.getClass().getSimpleName())) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				searchClass(((ViewGroup) view).getChildAt(i), key, found);
+			}
+		}
+	}
+
 	private void tap(String key) {
 		View view = find(key);
 		View inside = clickableInside(view);
 		if (inside != null) {
-			inside.performClick();
-			return;
+			view = inside;
 		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView) {
@@ -476,12 +512,14 @@ public class Session {
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				return;
 			}
-			if (v.isClickable() || v.hasOnClickListeners()) {
-				v.performClick();
+			if (v.isClickable()) {
+				// as a touch: a disabled view takes it and does nothing
+				if (v.isEnabled()) {
+					v.performClick();
+				}
 				return;
 			}
 		}
-		view.performClick();
 	}
 
 	/** The first clickable view inside a group that itself takes no click (a row of pictures), or null. */
@@ -492,7 +530,7 @@ public class Session {
 		ViewGroup group = (ViewGroup) view;
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
-			if (child.getVisibility() == View.VISIBLE && (child.isClickable() || child.hasOnClickListeners())) {
+			if (child.getVisibility() == View.VISIBLE && child.isClickable()) {
 				return child;
 			}
 			View inside = child.getVisibility() == View.VISIBLE ? clickableInside(child) : null;
@@ -581,9 +619,9 @@ public class Session {
 		}
 		if (view instanceof TextView) {
 			String text = ((TextView) view).getText().toString();
-			if (!text.isEmpty() || view instanceof EditText) {
+			CharSequence hint = ((TextView) view).getHint();
+			if (!text.isEmpty() || view instanceof EditText || hint != null && hint.length() > 0) {
 				String id = idName(view);
-				CharSequence hint = ((TextView) view).getHint();
 				System.out.println(indent + (id == null ? "" : "[" + id + "] ") + text
 						+ (text.isEmpty() && hint != null ? "(" + hint + ")" : ""));
 			}

@@ -64,19 +64,19 @@ public class ComFunc {
 		return format.format(roundDouble(value, 2));
 	}
 
-	public static double StringToDouble(String value) {
+	public static Double StringToDouble(String value) {
 		if (value == null) {
-			return 0;
+			return 0.0;
 		}
 		try {
 			return Double.parseDouble(value.replace(",", "").trim());
 		} catch (NumberFormatException e) {
-			return 0;
+			return 0.0;
 		}
 	}
 
 	public static int StringToInt(String value) {
-		return (int) StringToDouble(value);
+		return StringToDouble(value).intValue();
 	}
 
 	public static boolean isNumericDecimal(String value) {

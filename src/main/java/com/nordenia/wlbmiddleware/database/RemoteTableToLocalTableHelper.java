@@ -15,13 +15,14 @@ public class RemoteTableToLocalTableHelper {
 		void onLoaded(int count);
 	}
 
-	/** 存入 key 列值本地没有的行的 columns 列，返回存入的行数 */
+	/** 存入 key 列值本地没有的行的 columns 列（key 为 null 时全部存入），返回存入的行数 */
 	public static int save(SQLiteTemplate db, String table, String key, String[] columns, JSONArray rows) {
 		int count = 0;
 		try {
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject row = rows.getJSONObject(i);
-				if (db.isExistsBySQL("select 1 from " + table + " where " + key + "=?", new String[] { row.getString(key) })) {
+				if (key != null && db.isExistsBySQL("select 1 from " + table + " where " + key + "=?",
+						new String[] { row.getString(key) })) {
 					continue;
 				}
 				ContentValues values = new ContentValues();

@@ -47,8 +47,8 @@ public class DetailReportTest extends AppTest {
 	@Test
 	public void salesByCustomerPageByPeriodAndFilter() throws Exception {
 		// a third customer buys today, so each period holds three customers whatever the date
-		server.update("insert into bills values (50, 11, '销售单', 'XS-050', current_date, 'B03', 'E02', 'K02', '', 500)");
-		server.update("insert into billlines values (50, 1, 'P06', '', 25, 20, 500, 85)");
+		server.update("insert into bills (vchcode, vchtype, vchname, number, billdate, btypeid, etypeid, ktypeid, summary, total) values (50, 11, '销售单', 'XS-050', current_date, 'B03', 'E02', 'K02', '', 500)");
+		server.update("insert into billlines (vchcode, rowno, ptypeid, atypeid, qty, price, total, tax) values (50, 1, 'P06', '', 25, 20, 500, 85)");
 		WlbMiddlewareApplication.PAGESIZE = "2";
 		DetailXSReport activity = open(DetailXSReport.class, "销售", "客户");
 		waitFor(() -> activity.mList.size() == 2);
