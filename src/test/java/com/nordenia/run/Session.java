@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,9 @@ public class Session {
 	public void run() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				"robolectric");
+		if (System.getProperty("device.model") != null) {
+			ShadowBuild.setModel(System.getProperty("device.model"));
+		}
 		ErpServer server = new ErpServer(0).start();
 		for (String name : System.getProperties().stringPropertyNames()) {
 			if (name.startsWith("server.")) {
@@ -196,6 +200,15 @@ public class Session {
 		case "shot":
 			shot(rest);
 			break;
+		case "broadcast": {
+			String[] parts = rest.split("\\s+");
+			Intent intent = new Intent(parts[0]);
+			for (int i = 1; i < parts.length; i++) {
+				putExtra(intent, parts[i]);
+			}
+			RuntimeEnvironment.getApplication().sendBroadcast(intent);
+			break;
+		}
 		case "start": {
 			String[] parts = rest.split("\\s+");
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
@@ -210,7 +223,7 @@ public class Session {
 		}
 	}
 
-	/** name=text, or name:int=, name:long=, name:bool= with a typed value */
+	/** name=text, or name:int=, name:long=, name:bool=, name:bytes= (UTF-8) with a typed value */
 	private void putExtra(Intent intent, String pair) {
 		String[] kv = pair.split("=", 2);
 		String value = kv.length > 1 ? kv[1] : "";
@@ -222,6 +235,8 @@ public class Session {
 			intent.putExtra(name[0], Long.parseLong(value));
 		} else if (type.equals("bool")) {
 			intent.putExtra(name[0], Boolean.parseBoolean(value));
+		} else if (type.equals("bytes")) {
+			intent.putExtra(name[0], value.getBytes(StandardCharsets.UTF_8));
 		} else {
 			intent.putExtra(kv[0], value);
 		}

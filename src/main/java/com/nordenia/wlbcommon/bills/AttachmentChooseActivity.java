@@ -83,7 +83,8 @@ public class AttachmentChooseActivity extends ActivitySupportParent implements V
 			getActionBar().setTitle("附件");
 		}
 		vchtype = intent.getIntExtra("vchtype", 0);
-		vchcode = intent.getIntExtra("vchcode", 0);
+		// the bill sends its code as a long
+		vchcode = (int) intent.getLongExtra("vchcode", 0);
 		// The caller must supply "paths", because size() is called on it directly. Only the first
 		// entry counts, and an empty first entry opens the chooser instead.
 		photos = intent.getStringArrayListExtra("paths");

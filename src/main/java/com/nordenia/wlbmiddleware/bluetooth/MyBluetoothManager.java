@@ -1,7 +1,11 @@
 package com.nordenia.wlbmiddleware.bluetooth;
 
+import android.content.Context;
+
+import device.bluetooth.BluetoothScanner;
+
 /**
- * 蓝牙扫描枪：连接状态与扫码监听。扫到的码交给当前登记的监听（单据或数量对话框）。
+ * 蓝牙扫描枪：连接状态与扫码监听。连接后扫到的码交给当前登记的监听（单据或数量对话框）。
  */
 public class MyBluetoothManager {
 
@@ -10,12 +14,38 @@ public class MyBluetoothManager {
 	}
 
 	private static OnScanSucessListener listener;
-	private static boolean connected;
+	private static BluetoothScanner scanner;
 	/** 打印界面用过蓝牙后切换的标记 */
 	private static boolean tag;
 
+	/** 连接已配对的扫描枪，返回是否连上 */
+	public static boolean connect(Context context) {
+		if (scanner == null) {
+			BluetoothScanner linked = new BluetoothScanner(context.getApplicationContext(),
+					new BluetoothScanner.OnCodeListener() {
+						@Override
+						public void onCode(String code) {
+							if (listener != null) {
+								listener.onReceiveData(code);
+							}
+						}
+					});
+			if (linked.link()) {
+				scanner = linked;
+			}
+		}
+		return scanner != null;
+	}
+
+	public static void disconnect() {
+		if (scanner != null) {
+			scanner.unlink();
+			scanner = null;
+		}
+	}
+
 	public static boolean isBluetoothConnected() {
-		return connected;
+		return scanner != null;
 	}
 
 	public static void setOnScanSucessListener(OnScanSucessListener scanListener) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 /** The bill screens: pickers, the line editor, save and commit, templates, a server bill, the other types. */
@@ -237,5 +240,104 @@ public class BillsTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertNotNull(list.getAdapter().getItem(0));
 		assertEquals("华联超市", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("fullname"));
+	}
+
+	/** A code from the Urovo scanner, as its broadcast, lastScanMs after the one before. */
+	private static void urovoScan(String code, long lastScanMs) {
+		AllBillParent.firstTimeForQtyEdit = System.currentTimeMillis() - lastScanMs;
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("urovo.rcv.message")
+				.putExtra("barocode", code.getBytes()).putExtra("length", code.length()));
+		waitFor(() -> true);
+	}
+
+	private SaleBill scanningBill() throws Exception {
+		login();
+		ShadowBuild.setModel("i9000s");
+		return bill(SaleBill.class, 11, 0);
+	}
+
+	@Test
+	public void twoScannersAddTwoLinesThroughTheQuantityDialog() throws Exception {
+		SaleBill bill = scanningBill();
+		urovoScan("6901000000042", 2000);
+		QtyEditDialogActivity dialog = open(bill, QtyEditDialogActivity.class);
+		dialog.findViewById(R.id.btnPlus).performClick();
+		dialog.findViewById(R.id.btnPlus).performClick();
+		dialog.findViewById(R.id.btnReduce).performClick();
+		assertEquals(View.GONE, dialog.findViewById(R.id.btnContinueScan).getVisibility());
+		dialog.findViewById(R.id.btnSave).performClick();
+		answer(bill, dialog);
+
+		shadowOf(bill).clickMenuItem(R.id.abtn_barcode);
+		com.nordenia.wlbmiddleware.scanner.CaptureActivity camera = open(bill,
+				com.nordenia.wlbmiddleware.scanner.CaptureActivity.class);
+		AllBillParent.firstTimeForQtyEdit = System.currentTimeMillis() - 2000;
+		camera.sendBroadcast(new Intent("device.camera.SCAN").putExtra("code", "6901000000028"));
+		waitFor(camera::isFinishing);
+		answer(bill, camera);
+		dialog = open(bill, QtyEditDialogActivity.class);
+		dialog.findViewById(R.id.btnContinueScan).performClick();
+		answer(bill, dialog);
+		// continue opens the camera again
+		open(bill, com.nordenia.wlbmiddleware.scanner.CaptureActivity.class);
+		assertEquals("P03 2;P02 1;", rows(bill));
+	}
+
+	private static String rows(AllBillParent bill) {
+		StringBuilder text = new StringBuilder();
+		for (java.util.HashMap<String, Object> row : bill.listItem) {
+			text.append(row.get("typeid")).append(' ').append(row.get("qty")).append(';');
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void anUnknownCodeOrAScanWithinASecondAddsNothing() throws Exception {
+		SaleBill bill = scanningBill();
+		urovoScan("123456", 2000);
+		assertEquals(bill.getString(R.string.BillParent_msg_noptypebybarcode), ShadowToast.getTextOfLatestToast());
+		urovoScan("6901000000042", 500);
+		assertEquals(null, shadowOf(bill).getNextStartedActivity());
+	}
+
+	@Test
+	public void theQuantityDialogRefusesZero() throws Exception {
+		SaleBill bill = scanningBill();
+		urovoScan("6901000000042", 2000);
+		QtyEditDialogActivity dialog = open(bill, QtyEditDialogActivity.class);
+		((EditText) dialog.findViewById(R.id.edtNum)).setText("0");
+		dialog.findViewById(R.id.btnSave).performClick();
+		assertEquals(false, dialog.isFinishing());
+		assertEquals(bill.getString(R.string.PtypeDetailInfo_msg_wrongzerocunhuo), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBillIsCommittedWithItsPicture() throws Exception {
+		login();
+		SaleBill bill = bill(SaleBill.class, 11, 0);
+		waitFor(() -> true);
+		choose(bill, R.id.textview_bfullname, "华联超市");
+		saveLine(bill, addProducts(bill, "大米"));
+		java.io.File folder = com.nordenia.wlbmiddleware.photopicker.GalleryPickActivity.pictureFolder();
+		folder.mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(folder, "receipt.png"))) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(bill).clickMenuItem(R.id.abtn_overflowmenu_attachment);
+		AttachmentChooseActivity chooser = open(bill, AttachmentChooseActivity.class);
+		int attachmentRequest = request;
+		chooser.findViewById(R.id.chooseattachment).performClick();
+		com.nordenia.wlbmiddleware.photopicker.GalleryPickActivity picker = open(chooser,
+				com.nordenia.wlbmiddleware.photopicker.GalleryPickActivity.class);
+		shadowOf((android.widget.GridView) picker.findViewById(R.id.rvGalleryImage)).performItemClick(1);
+		chooser.onBackPressed();
+		request = attachmentRequest;
+		answer(bill, chooser);
+		shadowOf(bill).clickMenuItem(R.id.abtn_overflowmenu_commit);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("销售单"));
+		JSONObject stored = server.row("select picname from bills where btypeid = 'B01' and total = 150");
+		assertTrue(stored.getString("picname").endsWith(".jpg"));
+		assertNotNull(server.row("select 1 from files where path = ?", "Pics/BillAccessory/" + stored.getString("picname")));
 	}
 }
