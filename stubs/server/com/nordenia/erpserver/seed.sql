@@ -20,7 +20,8 @@ insert into menus values (610, '审核'), (803, '公司公告'), (30701, '资金
 
 -- bill types and the rights the bills ask for by name
 insert into menus values (1, '进货订单'), (4, '销售订单'), (5, '销售单'), (6, '销售退货单'), (8, '调拨单'),
-  (611, '修改已打印的单据'), (612, '允许修改经手人'), (613, '允许修改仓库'), (614, '重复提交单据');
+  (611, '修改已打印的单据'), (612, '允许修改经手人'), (613, '允许修改仓库'), (614, '重复提交单据'),
+  (615, '查看他人单据'), (616, '允许零金额销售');
 
 create table menulimit (loginid int, menuid int);
 insert into menulimit select 1, menuid from menus;

@@ -807,9 +807,8 @@ public class BillList extends ActivitySupport implements View.OnClickListener {
 	}
 
 	/**
-	 * A path may hold several entries separated by commas. Only the file name of the first entry
-	 * is used, and that name is looked up under the photo directory rather than at the stored
-	 * path.
+	 * A stored path is the picked picture and, after a comma, the name of its saved copy under the
+	 * photo directory; that copy is deleted.
 	 */
 	protected void deleteAttachment(ArrayList<String> list) {
 		for (int index = 0; index < list.size(); index++) {
@@ -817,7 +816,7 @@ public class BillList extends ActivitySupport implements View.OnClickListener {
 			if (!TextUtils.isEmpty(attachment)) {
 				String saveImgPath = ImageTools.getPhotoPath(mContext);
 				if (attachment.contains(",")) {
-					attachment = attachment.split(",")[0];
+					attachment = attachment.split(",")[1];
 				}
 				File file = new File(attachment);
 				String saveName = file.getName();

@@ -269,7 +269,7 @@ public class BillListPrint extends ABillPrint {
 		// With 25 lines, the page is 25 × 34 = 850 high and 384 wide.
 		int height = line * linepx;// pt
 		printer.setupPage(384, height);// pt
-		printer.drawTextEx(msg, 0, 0, height, -1, "黑体", 24, 0, 0, 0);
+		printer.drawTextEx(msg, 0, 0, 384, height, "黑体", 24, 0, 0, 0);
 		printer.printPage(0);
 	}
 

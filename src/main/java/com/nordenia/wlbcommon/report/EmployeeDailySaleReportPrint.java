@@ -377,7 +377,7 @@ public class EmployeeDailySaleReportPrint extends ABillPrint {
 		// Page height is lines times row pitch, e.g. 25 lines × 34 = 850 pixels at a width of 384.
 		height = linecount * fontheight;
 		mPrt.setupPage(widthpixel, height);
-		mPrt.drawTextEx(msg, 0, 0, height, -1, "黑体", 24, 0, 0, 0);
+		mPrt.drawTextEx(msg, 0, 0, widthpixel, height, "黑体", 24, 0, 0, 0);
 		mPrt.printPage(0);
 	}
 	

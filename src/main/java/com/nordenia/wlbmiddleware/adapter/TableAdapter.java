@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,21 +18,24 @@ import java.util.Map;
 
 /**
  * 表格：按列定义（字段、标题、宽度）把 List&lt;Map&gt; 的每行显示为一排单元格。
- * 单元格的 tag 是它的字段名。可选中行；canUnitSelected 时点击单元格调用 onTextCellClickAction。
+ * 单元格的 tag 是它的字段名。勾选列（CHECK）的单元格是勾选框，勾选状态存回行的该字段。
+ * 可选中行；canUnitSelected 时点击单元格调用 onTextCellClickAction。
  */
 public class TableAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
 	public enum ColType {
-		STRING
+		STRING, CHECK
 	}
 
 	private static class Field {
+		final ColType type;
 		final String key;
 		final String title;
 		final int width;
 		final boolean visible;
 
-		Field(String key, String title, int width, boolean visible) {
+		Field(ColType type, String key, String title, int width, boolean visible) {
+			this.type = type;
 			this.key = key;
 			this.title = title;
 			this.width = width;
@@ -74,7 +78,7 @@ public class TableAdapter extends BaseAdapter implements AdapterView.OnItemClick
 	}
 
 	public void addField(ColType type, String key, String title, int width, boolean visible) {
-		fields.add(new Field(key, title, width, visible));
+		fields.add(new Field(type, key, title, width, visible));
 	}
 
 	/** 去掉列定义 */
@@ -149,8 +153,24 @@ public class TableAdapter extends BaseAdapter implements AdapterView.OnItemClick
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		Map<String, Object> data = getItem(position);
-		for (Field field : fields) {
+		for (final Field field : fields) {
 			if (!field.visible) {
+				continue;
+			}
+			if (field.type == ColType.CHECK) {
+				final Map<String, Object> rowData = data;
+				CheckBox check = new CheckBox(context);
+				check.setLayoutParams(new LinearLayout.LayoutParams(field.width, ViewGroup.LayoutParams.WRAP_CONTENT));
+				check.setTag(field.key);
+				check.setFocusable(false);
+				check.setChecked(Boolean.TRUE.equals(data.get(field.key)));
+				check.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						rowData.put(field.key, ((CheckBox) v).isChecked());
+					}
+				});
+				row.addView(check);
 				continue;
 			}
 			TextView cell = cell(field);
@@ -178,6 +198,40 @@ public class TableAdapter extends BaseAdapter implements AdapterView.OnItemClick
 			selectedRow = position;
 			notifyDataSetChanged();
 		}
+	}
+
+	/** 第 row 行是否勾选（勾选列的值） */
+	public boolean getRowIsChecked(int row) {
+		for (Field field : fields) {
+			if (field.type == ColType.CHECK && Boolean.TRUE.equals(list.get(row).get(field.key))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 是否有勾选的行 */
+	public boolean getHasItemChecked() {
+		for (int i = 0; i < list.size(); i++) {
+			if (getRowIsChecked(i)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public String getCellValueByString(String key, int row) {
+		Object value = list.get(row).get(key);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	public Integer getCellValueByInt(String key, int row) {
+		return Integer.valueOf(getCellValueByString(key, row));
+	}
+
+	/** 选中的行，没有时为 null */
+	public Map<String, Object> getSelectedRowData() {
+		return selectedRow >= 0 && selectedRow < list.size() ? list.get(selectedRow) : null;
 	}
 
 	/** 点击单元格，子类处理 */

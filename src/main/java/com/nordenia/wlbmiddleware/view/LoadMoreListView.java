@@ -86,8 +86,11 @@ public class LoadMoreListView extends ListView {
 		}
 	}
 
-	/** 从头加载 */
+	/** 从头加载：先清空已有的行 */
 	public void refresh() {
+		if (listItem != null) {
+			listItem.clear();
+		}
 		load(0);
 	}
 
