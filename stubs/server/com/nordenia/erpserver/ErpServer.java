@@ -104,6 +104,7 @@ public class ErpServer {
 		new Audit(this).register(handlers, rawHandlers);
 		new Notices(this).register(handlers);
 		new Bills(this).register(handlers);
+		new Stock(this).register(handlers);
 	}
 
 	public ErpServer start() {

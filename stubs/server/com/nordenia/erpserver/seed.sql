@@ -158,3 +158,9 @@ alter table billlines add column (discount decimal(18,4), discountprice decimal(
 update billlines set discount = 1, discountprice = price, discounttotal = total, taxrate = 0, tax_total = total + tax,
   taxprice = case when qty = 0 then 0 else (total + tax) / qty end, comment = '', blockno = '', prodate = '', gift = 0,
   sn = '';
+
+-- the product classes of the stock report: a class's id has 5 characters and each level adds 5
+create table ptypetree (treeid varchar primary key, ptypeid varchar, fullname varchar);
+insert into ptypetree values ('00001', null, '食品饮料'), ('00002', null, '日用百货'),
+  ('0000100001', 'P01', '矿泉水'), ('0000100002', 'P02', '方便面'), ('0000100003', 'P03', '食用油'),
+  ('0000100004', 'P04', '大米'), ('0000200001', 'P05', '洗衣粉'), ('0000200002', 'P06', '纸巾');

@@ -1,8 +1,12 @@
 package com.nordenia.testing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -20,6 +24,7 @@ import com.nordenia.wlbmiddleware.R;
 import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.junit.After;
@@ -129,5 +134,49 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	protected int request;
+
+	/** Logs in and waits for the base data that the app downloads after login. */
+	protected SQLiteTemplate login() throws Exception {
+		loginAs(1);
+		waitFor(() -> SQLiteTemplate.getDBInstance().getCount("select 1 from t_base_ptype", null) == 6);
+		return SQLiteTemplate.getDBInstance();
+	}
+
+	protected static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	/** The screen that from started for a result, as the system hands it over. */
+	protected <T extends Activity> T open(Activity from, Class<T> type) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(type.getName(), next.intent.getComponent().getClassName());
+		request = next.requestCode;
+		return Robolectric.buildActivity(type, parcelled(next.intent)).setup().get();
+	}
+
+	/** Hands the finished screen's result back to from. */
+	protected void answer(Activity from, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(from).callOnActivityResult(request, shadowOf(done).getResultCode(),
+				parcelled(shadowOf(done).getResultIntent()));
+	}
+
+	protected static void tapRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().contains("=" + text + ",")
+					|| list.getAdapter().getItem(i).toString().contains("=" + text + "}")) {
+				shadowOf(list).performItemClick(i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 }
