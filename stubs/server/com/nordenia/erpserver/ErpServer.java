@@ -97,6 +97,7 @@ public class ErpServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/uPhoneServer.pas", this::serve);
 		http.createContext("/Pics/", this::serveFile);
+		http.createContext("/plugins", new Plugins(this)::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		new Login(this).register(handlers, rawHandlers);
 		new Reports(this).register(handlers);
@@ -192,6 +193,11 @@ public class ErpServer {
 			status = 404;
 			body = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
 		}
+		reply(exchange, status, body);
+	}
+
+	/** Answers with the status and the bytes as they are. */
+	static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -164,3 +164,15 @@ create table ptypetree (treeid varchar primary key, ptypeid varchar, fullname va
 insert into ptypetree values ('00001', null, '食品饮料'), ('00002', null, '日用百货'),
   ('0000100001', 'P01', '矿泉水'), ('0000100002', 'P02', '方便面'), ('0000100003', 'P03', '食用油'),
   ('0000100004', 'P04', '大米'), ('0000200001', 'P05', '洗衣粉'), ('0000200002', 'P06', '纸巾');
+
+-- the plug-ins the plug-in server offers to apps of a version at or above 'pluginsfromversion', and
+-- their installation files
+insert into settings values ('pluginsfromversion', '3.0');
+create table plugins (apkname varchar primary key, appname varchar, pakagename varchar, startactivity varchar,
+  discription varchar, version varchar, apksize varchar, apkcode int, apklog varchar);
+insert into plugins values
+  ('wlbsigninplugin.apk', '外勤签到', 'com.nordenia.wlbsignin', 'com.nordenia.wlbsignin.SigninActivity',
+    '业务员外勤签到与轨迹', '1.2', '1.1M', 12, '1. 签到地点更准确'),
+  ('wlbpromotionplugin.apk', '促销管理', 'com.nordenia.wlbpromotion', 'com.nordenia.wlbpromotion.PromotionActivity',
+    '门店促销活动与商品', '2.0', '2.4M', 20, '1. 新增满减活动');
+insert into files values ('plugins/wlbsigninplugin.apk', X'504B0304'), ('plugins/wlbpromotionplugin.apk', X'504B0304');

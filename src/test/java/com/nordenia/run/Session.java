@@ -122,6 +122,7 @@ public class Session {
 			}
 		}
 		System.out.println("ERP server stand-in on 127.0.0.1:" + server.port());
+		WlbMiddlewareApplication.PLUGINSERVER = "http://127.0.0.1:" + server.port() + "/plugins";
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

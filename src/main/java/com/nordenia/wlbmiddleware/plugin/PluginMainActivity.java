@@ -115,7 +115,7 @@ public class PluginMainActivity extends ActivitySupportParent
 	 */
 	private void parseData(JSONArray result)
 	{
-		if (result.length() >= 0)
+		if (result.length() > 0)
 		{
 
 			for (int i = 0; i < result.length(); i++)

@@ -98,7 +98,8 @@ public class HttpAsyncTaskBase<T> extends AsyncTask<Void, Void, Object> {
 				query.append(query.length() == 0 ? "" : "&").append(pair.getName()).append('=')
 						.append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(post ? url
+					: url + (url.contains("?") ? "&" : "?") + query).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(60000);
 			if (post) {
