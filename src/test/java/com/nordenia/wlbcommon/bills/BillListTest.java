@@ -171,4 +171,20 @@ public class BillListTest extends BillAppTest {
 		// the centred title is wider than the page: it wraps whole, nothing is cut at the page's edge
 		assertTrue(text, text.replace("\n", "").contains("【业务员销售日报】"));
 	}
+
+	@Test
+	public void aBillPrintedFromItsScreenIsMarkedPrinted() throws Exception {
+		SQLiteTemplate db = login();
+		String vchcode = savedBill(SaleBill.class, 11, "华联超市", "纸巾");
+		SaleBill bill = bill(SaleBill.class, 11, Integer.parseInt(vchcode));
+		PrinterEscCmd.outputFile().delete();
+		shadowOf(bill).clickMenuItem(R.id.abtn_overflowmenu_print);
+		BillPrint print = open(bill, BillPrint.class);
+		print.findViewById(R.id.btnPrint).performClick();
+		assertTrue(printed(), printed().contains("华联超市") && printed().contains("纸巾") && printed().contains("18"));
+		print.onBackPressed();
+		assertEquals(54, shadowOf(print).getResultCode());
+		assertEquals(true, shadowOf(print).getResultIntent().getBooleanExtra("printed", false));
+		assertEquals("true", db.getStringFromSQL("select printed from dlyndx where vchtype = 11", null));
+	}
 }
