@@ -1,6 +1,7 @@
 // Stand-in for the eztlib Bluetooth printer's ESC commands (a device): the text it is sent is
 // appended to the file of the setting "printer.file" (a Java system property; by default
-// printer.txt in the temporary folder), so a print job's output can be read.
+// printer.txt in the temporary folder), so a print job's output can be read. As the device does,
+// it prints only while the Bluetooth connection (BluetoothService) is up, and answers false otherwise.
 package com.eztlib;
 
 import java.io.File;
@@ -23,6 +24,6 @@ public class PrinterEscCmd {
 	}
 
 	public boolean escPrintText(String text) {
-		return append(text);
+		return BluetoothService.isConnected() && append(text);
 	}
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -64,6 +66,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -115,6 +119,13 @@ public class Session {
 		if (System.getProperty("device.model") != null) {
 			ShadowBuild.setModel(System.getProperty("device.model"));
 		}
+		// Bluetooth is on, with one paired printer
+		String[] printer = System.getProperty("bluetooth.printer", "BT-Printer,00:11:22:33:44:55").split(",", 2);
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bluetooth).setEnabled(true);
+		BluetoothDevice paired = bluetooth.getRemoteDevice(printer[1]);
+		shadowOf(paired).setName(printer[0]);
+		shadowOf(bluetooth).setBondedDevices(Collections.singleton(paired));
 		ErpServer server = new ErpServer(0).start();
 		for (String name : System.getProperties().stringPropertyNames()) {
 			if (name.startsWith("server.")) {
@@ -160,6 +171,9 @@ public class Session {
 		case "type": {
 			String[] parts = rest.split("\\s+", 2);
 			EditText field = (EditText) find(parts[0]);
+			if (!field.isEnabled()) {
+				throw new IllegalStateException("field " + parts[0] + " is disabled");
+			}
 			field.setText(parts.length > 1 ? parts[1] : "");
 			field.requestFocus();
 			if (!stack.isEmpty() && field.getRootView() == top().getWindow().getDecorView()) {
@@ -316,7 +330,7 @@ public class Session {
 			return;
 		}
 		for (View window : windows()) {
-			if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
+			if (window.isDirty() && !window.isLayoutRequested() && window.getWidth() > 0 && window.getHeight() > 0) {
 				if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
 					frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 				}
@@ -470,6 +484,9 @@ public class Session {
 				search(window, key, false, found);
 			}
 			if (found.isEmpty()) {
+				searchLine(window, key, found);
+			}
+			if (found.isEmpty()) {
 				searchClass(window, key, found);
 			}
 			if (found.size() >= n) {
@@ -500,6 +517,21 @@ public class Session {
 		}
 	}
 
+	/** Texts of several lines, one of which is the key (a device list's "name\naddress") */
+	private void searchLine(View view, String key, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && Arrays.asList(((TextView) view).getText().toString().split("\n")).contains(key)) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				searchLine(((ViewGroup) view).getChildAt(i), key, found);
+			}
+		}
+	}
+
 	/** Views of a class by its simple name (a field with neither id nor hint, such as EditText) */
 	private void searchClass(View view, String key, List<View> found) {
 		if (view.getVisibility() != View.VISIBLE) {
@@ -515,8 +547,8 @@ public class Session {
 		}
 	}
 
-	private void tap(String key) {
-		View view = find(key);
+	private void tap(String key) throws Exception {
+		View view = findScrolling(key);
 		View inside = clickableInside(view);
 		if (inside != null) {
 			view = inside;
@@ -534,6 +566,38 @@ public class Session {
 					v.performClick();
 				}
 				return;
+			}
+		}
+	}
+
+	/** A view by find, or else a list row out of sight: each list is scrolled a row at a time to it, as a finger does. */
+	private View findScrolling(String key) throws Exception {
+		try {
+			return find(key);
+		} catch (IllegalArgumentException e) {
+			List<AbsListView> lists = new ArrayList<>();
+			lists(windows().get(0), lists);
+			for (AbsListView list : lists) {
+				for (int position = list.getLastVisiblePosition() + 1; position < list.getCount(); position++) {
+					list.setSelection(position);
+					settle(40);
+					try {
+						return find(key);
+					} catch (IllegalArgumentException notYet) {
+						// the next row
+					}
+				}
+			}
+			throw e;
+		}
+	}
+
+	private static void lists(View view, List<AbsListView> found) {
+		if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
+			found.add((AbsListView) view);
+		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				lists(((ViewGroup) view).getChildAt(i), found);
 			}
 		}
 	}
@@ -589,9 +653,13 @@ public class Session {
 		Activity activity = top();
 		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
 		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (key.equals(String.valueOf(item.getTitle())) || key.equals(idName(item.getItemId(), activity))) {
+				if (!item.isVisible() || !item.isEnabled()) {
+					throw new IllegalStateException("menu item " + key + " is " + (item.isVisible() ? "disabled" : "hidden"));
+				}
 				shadowOf(activity).clickMenuItem(item.getItemId());
 				return;
 			}

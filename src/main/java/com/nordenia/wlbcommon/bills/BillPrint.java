@@ -95,6 +95,11 @@ public class BillPrint extends ABillPrint {
 			addTitle(formater, getRString(R.string.print_sub_salesman), title[3]);
 			addTitle(formater, getRString(R.string.arivedate) + "：", title[5]);
 		}
+		// the amounts the bill shows: tax-inclusive when the type's 价税合计 is on in the bill config
+		boolean includetax = db.getStringFromSQL("select [visible] from t_base_vchconfigdetail where vchtype=? and [titlename] = ?",
+				new String[] { String.valueOf(vchtype), "价税合计" }).equals("1");
+		String price = includetax ? "d.taxprice" : "d.discountprice";
+		String total = includetax ? "d.tax_total" : "d.discounttotal";
 		final ArrayList<ArrayList<String>> lines = new ArrayList<ArrayList<String>>();
 		final double[] sums = new double[2];
 		db.queryForList(new SQLiteTemplate.RowMapper<Cursor>() {
@@ -109,10 +114,10 @@ public class BillPrint extends ABillPrint {
 				return cursor;
 			}
 		}, "select ifnull(p.fullname, d.ptypeid), " + (isgather ? "sum(d.qty)" : "d.qty")
-				+ ", case d.unit when 2 then p.unit2 when 3 then p.unit3 else p.unit1 end, d.discountprice, "
-				+ (isgather ? "sum(d.discounttotal)" : "d.discounttotal") + " from bakdly d left join t_base_ptype p"
+				+ ", case d.unit when 2 then p.unit2 when 3 then p.unit3 else p.unit1 end, " + price + ", "
+				+ (isgather ? "sum(" + total + ")" : total) + " from bakdly d left join t_base_ptype p"
 				+ " on p.typeid = d.ptypeid where d.vchcode = ?"
-				+ (isgather ? " group by d.ptypeid, d.unit, d.discountprice order by min(d.rowid)" : " order by d.rowid"),
+				+ (isgather ? " group by d.ptypeid, d.unit, " + price + " order by min(d.rowid)" : " order by d.rowid"),
 				new String[] { String.valueOf(vchcode) });
 		ArrayList<String> captions = new ArrayList<String>(Arrays.asList(getRString(R.string.ptype), getRString(R.string.qty),
 				getRString(R.string.price), getRString(R.string.total)));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eztlib.DeviceListActivity;
 import com.nordenia.testing.AppTest;
 import com.nordenia.wlbcommon.R;
 import com.nordenia.wlbcommon.report.SigninDetailsReportActivity;
@@ -23,6 +26,7 @@ import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
 import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The bill screens' tests: log in with the base data, open a started screen as the system would, answer its caller. */
 public abstract class BillAppTest extends AppTest {
@@ -51,6 +57,25 @@ public abstract class BillAppTest extends AppTest {
 		picker.findViewById(com.nordenia.wlbmiddleware.R.id.baseinfo_button_ok).performClick();
 		answer(bill, picker);
 		return open(bill, PtypeDetailInfo.class);
+	}
+
+	/** Connects the print screen to a paired Bluetooth printer: 连接, then the printer's row of the device list. */
+	protected void connectPrinter(ABillPrint print) {
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bluetooth).setEnabled(true);
+		BluetoothDevice printer = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
+		print.findViewById(R.id.btnConnect).performClick();
+		DeviceListActivity devices = open(print, DeviceListActivity.class);
+		shadowOf(devices.getListView()).performItemClick(0);
+		answer(print, devices);
+	}
+
+	@After
+	public void disconnectPrinter() {
+		if (ABillPrint.mService != null) {
+			ABillPrint.mService.stop();
+		}
 	}
 
 	protected void saveLine(AllBillParent bill, PtypeDetailInfo line) {

@@ -99,6 +99,7 @@ public class BillListTest extends BillAppTest {
 		check(list, 0);
 		shadowOf(list).clickMenuItem(R.id.abtn_overflowmenu_print);
 		BillListPrint print = open(list, BillListPrint.class);
+		connectPrinter(print);
 		print.findViewById(R.id.btnPrint).performClick();
 		assertTrue(printed(), printed().contains("销售订单") && printed().contains("140") && printed().contains("好又多商行"));
 
@@ -173,7 +174,7 @@ public class BillListTest extends BillAppTest {
 	}
 
 	@Test
-	public void aBillPrintedFromItsScreenIsMarkedPrinted() throws Exception {
+	public void aBillPrintsItsTaxInclusiveTotalOnceAPrinterIsConnectedAndIsMarkedPrinted() throws Exception {
 		SQLiteTemplate db = login();
 		String vchcode = savedBill(SaleBill.class, 11, "华联超市", "纸巾");
 		SaleBill bill = bill(SaleBill.class, 11, Integer.parseInt(vchcode));
@@ -181,7 +182,12 @@ public class BillListTest extends BillAppTest {
 		shadowOf(bill).clickMenuItem(R.id.abtn_overflowmenu_print);
 		BillPrint print = open(bill, BillPrint.class);
 		print.findViewById(R.id.btnPrint).performClick();
-		assertTrue(printed(), printed().contains("华联超市") && printed().contains("纸巾") && printed().contains("18"));
+		assertEquals("请先连接蓝牙打印设备", ShadowToast.getTextOfLatestToast());
+		assertEquals("", printed());
+		connectPrinter(print);
+		print.findViewById(R.id.btnPrint).performClick();
+		// 纸巾 at 18 with 13% tax, 价税合计 being on for sale bills
+		assertTrue(printed(), printed().contains("华联超市") && printed().contains("纸巾") && printed().contains("20.34"));
 		print.onBackPressed();
 		assertEquals(54, shadowOf(print).getResultCode());
 		assertEquals(true, shadowOf(print).getResultIntent().getBooleanExtra("printed", false));

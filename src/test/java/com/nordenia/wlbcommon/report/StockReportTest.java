@@ -12,6 +12,7 @@ import com.nordenia.wlbcommon.R;
 import com.nordenia.wlbmiddleware.baseinfo.BaseInfoActivity;
 import com.nordenia.wlbmiddleware.baseinfo.PtypeInfoActivity;
 import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
+import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +22,11 @@ import java.util.Map;
 /** The stock reports: conditions, the report by product class with drill-down, paging, zero rows, the distribution. */
 public class StockReportTest extends AppTest {
 
-	/** The conditions screen with the warehouse and product picked (null for none), searched. */
-	private <T extends android.app.Activity> T search(String warehouse, String product, boolean zero, boolean distribution,
-			Class<T> report) throws Exception {
-		login();
+	/** The conditions screen of the user (loginid) with the warehouse and product picked (null for none), searched. */
+	private <T extends android.app.Activity> T search(int user, String warehouse, String product, boolean zero,
+			boolean distribution, Class<T> report) throws Exception {
+		loginAs(user);
+		waitFor(() -> SQLiteTemplate.getDBInstance().getCount("select 1 from t_base_ptype", null) == 6);
 		StockReportCound cound = Robolectric.buildActivity(StockReportCound.class).setup().get();
 		if (warehouse != null) {
 			cound.findViewById(R.id.textview_kfullname).performClick();
@@ -60,7 +62,7 @@ public class StockReportTest extends AppTest {
 
 	@Test
 	public void aWarehousesStockByClassDrillsDownAndBack() throws Exception {
-		StockReportActivity report = search("总仓", null, false, false, StockReportActivity.class);
+		StockReportActivity report = search(1, "总仓", null, false, false, StockReportActivity.class);
 		ListView list = report.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("食品饮料 130.0000 4920;日用百货 60.0000 720;", rows(list, "pfullname", "qty", "total"));
@@ -78,7 +80,7 @@ public class StockReportTest extends AppTest {
 	public void aSecondPageAndZeroRows() throws Exception {
 		WlbMiddlewareApplication.PAGESIZE = "2";
 		try {
-			StockReportActivity report = search("城东分仓", null, true, false, StockReportActivity.class);
+			StockReportActivity report = search(1, "城东分仓", null, true, false, StockReportActivity.class);
 			ListView list = report.findViewById(R.id.listView);
 			waitFor(() -> list.getAdapter().getCount() == 3);
 			shadowOf(list).performItemClick(0);
@@ -91,7 +93,7 @@ public class StockReportTest extends AppTest {
 		} finally {
 			WlbMiddlewareApplication.PAGESIZE = "20";
 		}
-		StockReportActivity noZero = search("城东分仓", null, false, false, StockReportActivity.class);
+		StockReportActivity noZero = search(1, "城东分仓", null, false, false, StockReportActivity.class);
 		ListView list = noZero.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		shadowOf(list).performItemClick(0);
@@ -101,9 +103,18 @@ public class StockReportTest extends AppTest {
 
 	@Test
 	public void theDistributionShowsAProductInEachWarehouse() throws Exception {
-		StorageDistributeActivity report = search(null, "食用油", true, true, StorageDistributeActivity.class);
+		StorageDistributeActivity report = search(1, null, "食用油", true, true, StorageDistributeActivity.class);
 		ListView list = report.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("食用油 总仓 20.0000;食用油 城东分仓 ;", rows(list, "pfullname", "kfullname", "qty"));
+	}
+
+	@Test
+	public void withNoWarehouseChosenAStoreKeeperSeesOnlyTheWarehousesOfHisRights() throws Exception {
+		// 库管 (3) has 总仓 only; 城东分仓 holds 大米
+		StockReportActivity report = search(3, null, null, false, false, StockReportActivity.class);
+		ListView list = report.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("食品饮料 130.0000;日用百货 60.0000;", rows(list, "pfullname", "qty"));
 	}
 }
