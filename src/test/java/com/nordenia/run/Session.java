@@ -72,6 +72,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** The app's host for the start command: an activity stack driven by the script's actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -467,8 +468,9 @@ public class Session {
 	}
 
 	/**
-	 * A view by id name, else by its visible text, description or hint, else by its class's simple name; key#N takes
-	 * the N-th match.
+	 * A view by id name, else by its visible text, description or hint, else by a line of a text of several lines (a
+	 * device list's "name\naddress"), else by its class's simple name (a field with neither id nor hint, such as
+	 * EditText); key#N takes the N-th match.
 	 */
 	private View find(String key) {
 		int n = 1;
@@ -477,17 +479,17 @@ public class Session {
 			n = Integer.parseInt(key.substring(hash + 1));
 			key = key.substring(0, hash);
 		}
+		String k = key;
+		List<Predicate<View>> ways = Arrays.asList(view -> k.equals(idName(view)),
+				view -> view instanceof TextView && (k.equals(((TextView) view).getText().toString())
+						|| ((TextView) view).getText().length() == 0 && k.equals(String.valueOf(((TextView) view).getHint())))
+						|| k.equals(String.valueOf(view.getContentDescription())),
+				view -> view instanceof TextView && Arrays.asList(((TextView) view).getText().toString().split("\n")).contains(k),
+				view -> k.equals(view.getClass().getSimpleName()));
 		for (View window : windows()) {
 			List<View> found = new ArrayList<>();
-			search(window, key, true, found);
-			if (found.isEmpty()) {
-				search(window, key, false, found);
-			}
-			if (found.isEmpty()) {
-				searchLine(window, key, found);
-			}
-			if (found.isEmpty()) {
-				searchClass(window, key, found);
+			for (int way = 0; way < ways.size() && found.isEmpty(); way++) {
+				collect(window, ways.get(way), found);
 			}
 			if (found.size() >= n) {
 				return found.get(n - 1);
@@ -499,50 +501,17 @@ public class Session {
 		throw new IllegalArgumentException("no view " + key + (n > 1 ? "#" + n : ""));
 	}
 
-	private void search(View view, String key, boolean byId, List<View> found) {
+	/** The shown views that match, in the order of the tree. */
+	private static void collect(View view, Predicate<View> match, List<View> found) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (byId ? key.equals(idName(view))
-				: view instanceof TextView && (key.equals(((TextView) view).getText().toString())
-						|| ((TextView) view).getText().length() == 0 && key.equals(String.valueOf(((TextView) view).getHint())))
-						|| key.equals(String.valueOf(view.getContentDescription()))) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				search(group.getChildAt(i), key, byId, found);
-			}
-		}
-	}
-
-	/** Texts of several lines, one of which is the key (a device list's "name\naddress") */
-	private void searchLine(View view, String key, List<View> found) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && Arrays.asList(((TextView) view).getText().toString().split("\n")).contains(key)) {
+		if (match.test(view)) {
 			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				searchLine(((ViewGroup) view).getChildAt(i), key, found);
-			}
-		}
-	}
-
-	/** Views of a class by its simple name (a field with neither id nor hint, such as EditText) */
-	private void searchClass(View view, String key, List<View> found) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (key.equals(view.getClass().getSimpleName())) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				searchClass(((ViewGroup) view).getChildAt(i), key, found);
+				collect(((ViewGroup) view).getChildAt(i), match, found);
 			}
 		}
 	}
@@ -575,9 +544,10 @@ public class Session {
 		try {
 			return find(key);
 		} catch (IllegalArgumentException e) {
-			List<AbsListView> lists = new ArrayList<>();
-			lists(windows().get(0), lists);
-			for (AbsListView list : lists) {
+			List<View> lists = new ArrayList<>();
+			collect(windows().get(0), view -> view instanceof AbsListView, lists);
+			for (View view : lists) {
+				AbsListView list = (AbsListView) view;
 				for (int position = list.getLastVisiblePosition() + 1; position < list.getCount(); position++) {
 					list.setSelection(position);
 					settle(40);
@@ -589,16 +559,6 @@ public class Session {
 				}
 			}
 			throw e;
-		}
-	}
-
-	private static void lists(View view, List<AbsListView> found) {
-		if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
-			found.add((AbsListView) view);
-		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				lists(((ViewGroup) view).getChildAt(i), found);
-			}
 		}
 	}
 
