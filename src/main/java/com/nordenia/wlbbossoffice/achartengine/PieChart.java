@@ -276,9 +276,9 @@ public class PieChart {
 		@Override
 		public StringBuffer format(double value, StringBuffer buffer,
 				FieldPosition field) {
-			// Values within ±1e-7 get no label at all. Others print their share of total, e.g. 25
-			// of 200 gives "12.50%".
-			if (value < 0.0000001 && value > -0.0000001) {
+			// Values within ±1e-7, and all values when total is zero, get no label at all. Others
+			// print their share of total, e.g. 25 of 200 gives "12.50%".
+			if ((value < 0.0000001 && value > -0.0000001) || total == 0) {
 
 			} else {
 				if (getFlag())
