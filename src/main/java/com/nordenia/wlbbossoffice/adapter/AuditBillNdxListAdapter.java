@@ -28,8 +28,8 @@ public class AuditBillNdxListAdapter extends ParentAdapter<AuditBillListModel> {
 	private boolean mHideTitle = false;
 	private boolean mShowSpecialColor = true;
 	/**
-	 * Title visibility is applied only in the ViewHolder constructor. Rows inflated before this
-	 * call keep their old visibility, even after the refresh.
+	 * Title visibility is applied each time a row is bound, so the refresh updates rows that
+	 * were inflated before this call.
 	 */
 	public void hideTitle(boolean hide) {
 		mHideTitle = hide;
@@ -73,6 +73,9 @@ public class AuditBillNdxListAdapter extends ParentAdapter<AuditBillListModel> {
 		}
 		
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+		int titleVisibility = mHideTitle ? View.GONE : View.VISIBLE;
+		convertView.findViewById(R.id.ll_title).setVisibility(titleVisibility);
+		convertView.findViewById(R.id.v_linediver).setVisibility(titleVisibility);
 		viewHolder.left.setText(style_left);
 		viewHolder.right.setText(style_right);
 		viewHolder.title.setText(ndxList.title);
