@@ -406,7 +406,7 @@ public class AuditBillDetail extends BossOfficeParent implements
 
 			} else
 			{
-				historyList.clear();
+				ArrayList<AuditBillHistoryModel> newList = new ArrayList<AuditBillHistoryModel>();
 				for (int i = 0; i < result.getJSONArray("history")
 						.length(); i++)
 				{
@@ -417,9 +417,11 @@ public class AuditBillDetail extends BossOfficeParent implements
 					model.type = jsonObject.getString("type");
 					model.date = jsonObject.getString("date");
 					model.content = jsonObject.getString("content");
-					historyList.add(model);
+					newList.add(model);
 
 				}
+				historyList.clear();
+				historyList.addAll(newList);
 				hisAdapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e)
