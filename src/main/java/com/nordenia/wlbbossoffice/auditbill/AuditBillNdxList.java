@@ -126,6 +126,7 @@ public class AuditBillNdxList extends BossOfficeParent {
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				// Clears the current rows so the re-sorted result does not append to them.
 				adapter.removeAll();
+				pageIndex = 0;
 				if (actionId == 1) {
 					orderrule = "btypeid";
 					hideOrShowLodingDialog(false);

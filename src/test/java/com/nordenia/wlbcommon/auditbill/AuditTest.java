@@ -166,6 +166,15 @@ public class AuditTest extends AppTest {
 	}
 
 	@Test
+	public void aBillWithoutAttachmentsGetsNoneOfTheBillOpenedBefore() throws Exception {
+		loginAs(1);
+		server.update("insert into attachments values (9, 101, '合同', 'png', ?)", new byte[] { 1 });
+		AuditBillNdxList list = list("8", "销售订单");
+		assertTrue(open(list, 0).getIntent().getStringExtra("attachment").contains("合同"));
+		assertEquals("[]", open(list, 1).getIntent().getStringExtra("attachment"));
+	}
+
+	@Test
 	public void aPictureAttachmentOpensInTheViewer() throws Exception {
 		loginAs(1);
 		AuditBillDetail detail = open(list("145", "费用报销单"), 0);
