@@ -377,6 +377,7 @@ public class AStructureAnalyzeParentOld extends BossOfficeParent implements
 	 */
 	protected void pageSelectedAction(int position) {
 		// Both the chart and the report are fetched again for the newly selected tab.
+		pageIndex = 0;
 		getChartDataFromServer();
 		getReportDataFromServer();
 	}
