@@ -156,8 +156,8 @@ public class DataGetter {
 						try {
 							mData.clear();
 							// A msg of "0" means success. Any other value gives what 1 and leaves
-							// mData empty. If a key is missing, the exception is only logged and
-							// the message is still sent with what left at its default 0.
+							// mData empty. If a key is missing, the exception is logged and
+							// the message is sent with what 2, the error code.
 							if (("0").equals(result.getString("msg"))) {
 								msg.what = 0;
 								
@@ -169,6 +169,8 @@ public class DataGetter {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							mData.clear();
+							msg.what = 2;
 						}
 						msg.obj = result.toString();
 
