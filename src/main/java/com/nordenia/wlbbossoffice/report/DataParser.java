@@ -95,6 +95,7 @@ public class DataParser {
 		String cFieldValue = "";
 		try {
 			JsonParser jParser = jfactory.createParser(row_jsonData);
+			jParser.nextToken();// 跳过START_OBJECT
 			while (jParser.nextToken() != JsonToken.END_OBJECT) {
 				nFieldName = jParser.getCurrentName();// 获取当前字段名
 				jParser.nextToken();
@@ -497,7 +498,7 @@ public class DataParser {
 		} else if (datas.isEmpty()) {
 			values = new double[]{0.0};
 		} else {
-			values = new double[3];
+			values = new double[4];
 			for (int i = 0; i < datas.size(); i++) {
 				String value = datas.get(i).get("total");
 				if (!TextUtils.isEmpty(value)) {
