@@ -116,12 +116,12 @@ public class DetailZJReport extends DetailReportParent{
 			sonnum = (String) mList.get(listLocation).get("sonnum");
 			
 			if (!"0".equals(sonnum)){
-				leveal = (String) mList.get(listLocation).get("leveal");
+				String leveal = (String) mList.get(listLocation).get("leveal");
 				
 				// Only rows below level 2 open a child screen, so drilling stops at level 2.
 				if (Integer.parseInt(leveal) < 2){
-					atypeid = (String) mList.get(listLocation).get("atypeid");
-					botheratype = (String) mList.get(listLocation).get("botheratype");
+					String atypeid = (String) mList.get(listLocation).get("atypeid");
+					String botheratype = (String) mList.get(listLocation).get("botheratype");
 					
 					Intent intent = new Intent(this, DetailZJReport.class);
 					intent.putExtra("refreshlist", true);
