@@ -11,8 +11,8 @@ import com.nordenia.wlbbossoffice.R;
 public class ReportTypeHelper {
 
 	/**
-	 * This is static and holds only the most recent context passed to newInstance, for every
-	 * caller.
+	 * This is static and holds only the application context of the most recent context passed
+	 * to newInstance, for every caller.
 	 */
 	private static Context mContext;
 	
@@ -32,7 +32,7 @@ public class ReportTypeHelper {
 	}
 	
 	private void initContext(Context context){
-		mContext = context;
+		mContext = context.getApplicationContext();
 	}
 	
 	public boolean isZJ(String type){
