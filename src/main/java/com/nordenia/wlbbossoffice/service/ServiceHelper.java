@@ -183,6 +183,7 @@ public class ServiceHelper {
 					String funcType = "";
 					String table = "";
 					String tag = "";
+					String text = message;
 					
 					if (action.equals("com.nordenia.industrytrade.service.MESSAGE_NOTICE")) {
 						actType = NoticesListActivity.class;
@@ -202,6 +203,7 @@ public class ServiceHelper {
 						funcType = "GetAudit";
 						table = "t_app_message";
 						tag = "audit";
+						text = jsonObject.getString("content");
 						
 						msgid = "";
 						// 审核消息
@@ -234,12 +236,13 @@ public class ServiceHelper {
 					
 					final Class<?> a = actType;
 					final int i = iconType;
+					final String t = text;
 					new NewMessageHelper(context).refreshNewMessage(funcType, table, tag, 
 							new RemoteTableToLocalTableHelper.OnLoadOver() {	
 						@Override
 						public void onLoaded(int count) {
 							if(count > 0) {
-								WlbMiddlewareApplication.getInstance().setNotiType(title, message, a, i);
+								WlbMiddlewareApplication.getInstance().setNotiType(title, t, a, i);
 							}
 						}
 					});
