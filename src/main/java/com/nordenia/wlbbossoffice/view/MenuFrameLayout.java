@@ -130,6 +130,7 @@ public class MenuFrameLayout extends LinearLayout{
 		mapLink.put(menuItem, layoutID);
 		if(mAdapter.getCount()!=0){
 			mAdapter.setSelect(0, false);
+			mFrameLayout.removeAllViews();
 			setContent(getSelectMenu());
 		}
 	}
@@ -149,6 +150,7 @@ public class MenuFrameLayout extends LinearLayout{
 			mapLink.putAll(menuMapLayout);
 			if(mAdapter.getCount()!=0){
 				mAdapter.setSelect(0, false);
+				mFrameLayout.removeAllViews();
 				setContent(getSelectMenu());
 			}
 		}
