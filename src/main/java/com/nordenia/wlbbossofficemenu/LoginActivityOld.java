@@ -341,6 +341,7 @@ public class LoginActivityOld extends ActivitySupportParent implements
 			db = SQLiteTemplate
 					.getDBInstance(WlbMiddlewareApplication.CURRSERVERGUID);
 			db.getDatabase().beginTransaction();
+			try {
 			db.execSQL("delete from t_sys_serverconfig where name='Version2' or name='CMGMVersion'");
 			ContentValues values = null;
 
@@ -354,7 +355,9 @@ public class LoginActivityOld extends ActivitySupportParent implements
 			db.insert("t_sys_serverconfig", values);
 
 			db.getDatabase().setTransactionSuccessful();
-			db.getDatabase().endTransaction();
+			} finally {
+				db.getDatabase().endTransaction();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -381,6 +384,7 @@ public class LoginActivityOld extends ActivitySupportParent implements
 			db.execSQL("delete from t_base_menulimit where loginid="
 					+ getLoginid());
 			db.getDatabase().beginTransaction();
+			try {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jObj = array.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -389,7 +393,9 @@ public class LoginActivityOld extends ActivitySupportParent implements
 				db.insert("t_base_menulimit", values);
 			}
 			db.getDatabase().setTransactionSuccessful();
-			db.getDatabase().endTransaction();
+			} finally {
+				db.getDatabase().endTransaction();
+			}
 			System.out.println(loginResult.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -404,6 +410,7 @@ public class LoginActivityOld extends ActivitySupportParent implements
 			JSONArray array = loginResult.getJSONArray("menu");
 			db.execSQL("delete from t_base_menu ");
 			db.getDatabase().beginTransaction();
+			try {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jObj = array.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -412,7 +419,9 @@ public class LoginActivityOld extends ActivitySupportParent implements
 				db.insert("t_base_menu", values);
 			}
 			db.getDatabase().setTransactionSuccessful();
-			db.getDatabase().endTransaction();
+			} finally {
+				db.getDatabase().endTransaction();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -474,6 +483,8 @@ public class LoginActivityOld extends ActivitySupportParent implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showMessage(mContext,
+									R.string.errMsg);
 						}
 					}
 				}, new HttpAsyncTaskBase.OnHttpProcessListener() {
