@@ -16,6 +16,7 @@ import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
 public class StartActivity extends Activity {
 
     private Context mContext;       //上下文
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class StartActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
         setContentView(R.layout.activity_start);
 
-        Handler handler = new Handler() {
+        handler = new Handler() {
         };
         // The splash lasts about two seconds: a 1000 ms post delay, then a 1000 ms sleep inside
         // the Runnable on the thread that created the Handler.
@@ -48,6 +49,14 @@ public class StartActivity extends Activity {
             }
         }, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     //登陆按钮点击监听
