@@ -228,7 +228,7 @@ public class AuditBillNdxList extends ActivitySupportParent {
 		}
 		// The success callback adds sort items on every load, so duplicates are blocked here by
 		// id.
-		if(!quickAction.isActionIdExist(actionId)){
+		if(quickAction != null && !quickAction.isActionIdExist(actionId)){
 			quickAction.addActionItem(level);
 		}
 	}
@@ -469,7 +469,8 @@ public class AuditBillNdxList extends ActivitySupportParent {
 			}
 
 			JSONObject ndxObject = result.getJSONArray("ndx").getJSONObject(0);
-			// attachmentArray is replaced only when the field is present and non-empty.
+			// attachmentArray starts empty and is filled only when the field is present and non-empty.
+			attachmentArray = new JSONArray();
 			if(ndxObject.has("accessorylistinfo") 
 					&& ndxObject.getJSONArray("accessorylistinfo") != null
 					&& ndxObject.getJSONArray("accessorylistinfo").length() != 0){
