@@ -15,4 +15,8 @@ public class ScanManager {
 	public boolean stopDecode() {
 		return true;
 	}
+
+	public boolean closeScanner() {
+		return true;
+	}
 }

@@ -117,6 +117,8 @@ public class AllBillParent extends ActivitySupport {
 
     private Boolean isAccountTotalChanged = true;
 
+    private InputTextWatcher accountTotalWatcher;
+
     protected boolean isReadonly = false;
     protected boolean isView = false;
 
@@ -364,6 +366,10 @@ public class AllBillParent extends ActivitySupport {
                 | Build.MODEL.equals("SQ42") | Build.MODEL.equals("SQ43")) {
             if (mScanManager != null) {
                 mScanManager.stopDecode();
+                mScanManager.closeScanner();
+            }
+            if (soundpool != null) {
+                soundpool.release();
             }
             unregisterReceiver(mScanReceiver);
         }
@@ -686,9 +692,12 @@ public class AllBillParent extends ActivitySupport {
     private void setAccounTotaltEnable() {
         if (!textview_receiveaccount.getText().toString().equals("")) {
             textview_accounttotal.setEnabled(true);
-            textview_accounttotal
-                    .addTextChangedListener(new InputTextWatcher(
-                            textview_accounttotal));
+            if (accountTotalWatcher == null) {
+                accountTotalWatcher = new InputTextWatcher(
+                        textview_accounttotal);
+                textview_accounttotal
+                        .addTextChangedListener(accountTotalWatcher);
+            }
         } else {
             textview_accounttotal.setEnabled(false);
         }
@@ -1080,6 +1089,7 @@ public class AllBillParent extends ActivitySupport {
             // An empty date field is filled with today first. From then on the tag holds a Date
             // whenever the text is non-empty, which the cast below relies on. The clear button
             // empties the text too, so the next click fills it again.
+            mDate = null;
             Date date = new Date();
             if (textview_arivedate.getText().toString().equals("")) {
                 mDate = date;
@@ -2544,7 +2554,9 @@ public class AllBillParent extends ActivitySupport {
             price1 = ComFunc.roundDouble(price1 * unitrate, 6);
         }
         // A discount of 0 is stored as 1, so an undiscounted line shows the full price.
-        if (discount.get(typeid) == 0) {
+        double discount1 = discount.get(typeid);
+        if (discount1 == 0) {
+            discount1 = 1;
             map.put("discount", 1);
         } else {
             map.put("discount", discount.get(typeid));
@@ -2555,10 +2567,10 @@ public class AllBillParent extends ActivitySupport {
         map.put("total", ComFunc.TotalZeroToEmpty(price1));
 
         map.put("discountprice", ComFunc.roundDouble(
-                discount.get(typeid) * price1, 6));
+                discount1 * price1, 6));
 
         double discounttotal = ComFunc.roundDouble(
-                discount.get(typeid) * price1, 2);
+                discount1 * price1, 2);
 
         map.put("discounttotal", discounttotal);
 
@@ -2955,16 +2967,19 @@ public class AllBillParent extends ActivitySupport {
 
             TaxModel taxModel = new TaxModel();
 
+            double inqty = TextUtils.isEmpty(inputqty) ? 1 : ComFunc
+                    .StringToDouble(inputqty);
+
             double discounttotal = setDiscountData(discount,
-                    price * ComFunc.StringToDouble(inputqty));
+                    price * inqty);
 
             double discountprice = ComFunc.roundDouble(price
-                    * ComFunc.StringToDouble(inputqty) * discount
-                    / ComFunc.StringToDouble(inputqty), 6);
+                    * inqty * discount
+                    / inqty, 6);
 
             taxModel = CalcutePriceAndTotal(vchtype, price
-                            * ComFunc.StringToDouble(inputqty), discounttotal,
-                    ComFunc.StringToDouble(inputqty));
+                            * inqty, discounttotal,
+                    inqty);
 
             // The match key is product, unit, price, discount price, tax price and tax rate.
             // blockno and prodate are passed as "", so only rows without batch data can match. A
@@ -3419,8 +3434,8 @@ public class AllBillParent extends ActivitySupport {
                     }
 
                     database.setTransactionSuccessful();
-                    database.endTransaction();
                 } finally {
+                    database.endTransaction();
                     database.execSQL("PRAGMA synchronous=NORMAL");
                 }
                 // Sign-in handling runs only for the carsale system, after the data is stored.
