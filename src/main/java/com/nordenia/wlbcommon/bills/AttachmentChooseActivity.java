@@ -107,6 +107,7 @@ public class AttachmentChooseActivity extends ActivitySupportParent implements V
 				photos.clear();
 				// An empty pick leaves photos empty and the chooser still visible.
 				if (photoList.size() > 0){
+					changed = true;
 					photos.add(photoList.get(0));
 					initShowView(photoList.get(0));
 				}
