@@ -395,6 +395,9 @@ public class QtyEditDialogActivity extends Activity implements View.OnClickListe
 	
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	
