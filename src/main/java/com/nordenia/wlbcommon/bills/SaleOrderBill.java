@@ -157,7 +157,7 @@ public class SaleOrderBill extends AllBillParent {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					// Consuming Enter keeps the single-line name from getting a line break.
-					return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+					return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 				}	
 			});
 			final InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -231,8 +231,8 @@ public class SaleOrderBill extends AllBillParent {
 			}
 			isChanged = false;
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} finally {
+			database.endTransaction();
 			database.execSQL("PRAGMA synchronous=NORMAL");
 		}
 		// Returns true whenever no exception escapes the save.
