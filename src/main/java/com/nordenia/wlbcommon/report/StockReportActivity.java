@@ -119,21 +119,21 @@ public class StockReportActivity extends ReportParentActivity {
                 map.put("type", jsonObject.getString("type"));
                 // The sums read numbers with getDouble, while the displayed cells go through
                 // StringToDouble and formatting. The two readings of the same field can differ.
-                subqty += jsonObject.getDouble("qty");
+                double rowqty = jsonObject.getDouble("qty");
                 map.put("qty", ComFunc.DataToEmptyFourPoint(ComFunc
                         .StringToDouble(jsonObject.getString("qty"))));
                 map.put("price", ComFunc.DataToEmptyFourPoint(ComFunc
                         .StringToDouble(jsonObject.getString("price"))));
-                subtotal += jsonObject.getDouble("total");
+                double rowtotal = jsonObject.getDouble("total");
                 map.put("total", ComFunc.TotalZeroToEmpty(ComFunc
                         .StringToDouble(jsonObject.getString("total"))));
-                inorderqty += jsonObject.getDouble("inorderqty");
+                double rowinorderqty = jsonObject.getDouble("inorderqty");
                 map.put("inorderqty", ComFunc.DataToEmptyFourPoint(ComFunc
                         .StringToDouble(jsonObject.getString("inorderqty"))));
-                outorderqty += jsonObject.getDouble("outorderqty");
+                double rowoutorderqty = jsonObject.getDouble("outorderqty");
                 map.put("outorderqty", ComFunc.DataToEmptyFourPoint(ComFunc
                         .StringToDouble(jsonObject.getString("outorderqty"))));
-                virtualqty += jsonObject.getDouble("virtualqty");
+                double rowvirtualqty = jsonObject.getDouble("virtualqty");
                 map.put("virtualqty", ComFunc.DataToEmptyFourPoint(ComFunc
                         .StringToDouble(jsonObject.getString("virtualqty"))));
                 virtualqtytotal = jsonObject.getDouble("virtualqtytotal");
@@ -143,6 +143,11 @@ public class StockReportActivity extends ReportParentActivity {
                 grandtotal = jsonObject.getDouble("totaltotal");
                 grandinorderqty = jsonObject.getDouble("inorderqtytotal");
                 grandoutorderqty = jsonObject.getDouble("outorderqtytotal");
+                subqty += rowqty;
+                subtotal += rowtotal;
+                inorderqty += rowinorderqty;
+                outorderqty += rowoutorderqty;
+                virtualqty += rowvirtualqty;
                 mList.add(map);
             } catch (JSONException e) {
                 e.printStackTrace();
