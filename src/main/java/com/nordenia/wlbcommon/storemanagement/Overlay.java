@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Silences the lint check for the resource id passed to setTextColor in the marker popup.
+ * Silences the ResourceAsColor lint check for this class.
  */
 @SuppressLint("ResourceAsColor")
 public class Overlay extends ActivitySupportParent {
@@ -83,7 +83,7 @@ public class Overlay extends ActivitySupportParent {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				Button button = new Button(getApplicationContext());
-				button.setTextColor(R.color.black);
+				button.setTextColor(getResources().getColor(R.color.black));
 				button.setBackgroundResource(R.drawable.popup3);
 				button.setTextSize(14);
 				button.setText(" " + marker.getTitle() + " ");
@@ -174,6 +174,16 @@ public class Overlay extends ActivitySupportParent {
 
 	}
 
+	private static List<SignInModel> withCoordinates(List<SignInModel> list) {
+		List<SignInModel> result = new ArrayList<SignInModel>();
+		for (SignInModel m : list) {
+			if (!TextUtils.isEmpty(m.baiduy) && !TextUtils.isEmpty(m.baidux)) {
+				result.add(m);
+			}
+		}
+		return result;
+	}
+
 	private String sqlForLastPoint() {
 		// The subquery finds each loginid's latest date in range, and the join keeps the rows at
 		// that date. The outer group by with max() collapses rows sharing that timestamp into one
@@ -224,12 +234,13 @@ public class Overlay extends ActivitySupportParent {
 					}
 				},
 				sqlForLastPoint(), args);
+		list = withCoordinates(list);
 
 		if (list.size() == 0) {
 			showToast(R.string.notrajectory);
 		} else {
-			// LatLng takes latitude first, so baiduy is latitude. Double.valueOf throws on null or
-			// empty coordinates, and this loop does not skip such rows.
+			// LatLng takes latitude first, so baiduy is latitude. Rows with null or empty
+			// coordinates were dropped after the query.
 			start = new LatLng(Double.valueOf(list.get(0).baiduy),
 					Double.valueOf(list.get(0).baidux));
 
@@ -288,6 +299,7 @@ public class Overlay extends ActivitySupportParent {
 				return signIn;
 			}
 		}, sqlForInitOne(loginid), args);
+		list = withCoordinates(list);
 		if (list.size() == 0) {
 			showToast(R.string.notrajectory);
 
@@ -341,8 +353,7 @@ public class Overlay extends ActivitySupportParent {
 			}
 
 			for (int i = 0; i < list.size(); i++) {
-				// Only rows with both coordinates join the polyline, so its points can differ from
-				// the markers.
+				// Only rows with both coordinates join the polyline.
 				if (!TextUtils.isEmpty(list.get(i).baiduy)
 						&& !TextUtils.isEmpty(list.get(i).baidux)) {
 					LatLng p1 = new LatLng(Double.valueOf(list.get(i).baiduy),
