@@ -321,6 +321,9 @@ public class BillAttachmentAsyncTask extends
 		catch (IOException e) {
 			e.printStackTrace();
 		}
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		return null;
 	}
 	
