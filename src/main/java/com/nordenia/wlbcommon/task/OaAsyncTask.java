@@ -303,6 +303,9 @@ public class OaAsyncTask extends AsyncTask<Integer, Integer, JSONObject> {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		return null;
 	}
 	
@@ -382,6 +385,14 @@ public class OaAsyncTask extends AsyncTask<Integer, Integer, JSONObject> {
 			mProgressDialog.show();
 		}
 
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 	}
 
 	@Override
