@@ -76,6 +76,7 @@ public class SendNoticeTask extends AsyncTask<Integer, Integer, String> {
 	public boolean upload(String url,String filepath) throws Exception 
 	{  
 		HttpClient client = new DefaultHttpClient();  
+		try {
 		String versionid  = "6";
 		String deviceId = Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);
 		String urlstr = String.format("%s?connectsys=%s&FuncType=%s&guid=%s&loginid=%s&version=%s&deviceid=%s&json=%s", 
@@ -136,6 +137,9 @@ public class SendNoticeTask extends AsyncTask<Integer, Integer, String> {
 			}			
 		}		 
 		return false;		
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}  
 
 	//其它后续操作
