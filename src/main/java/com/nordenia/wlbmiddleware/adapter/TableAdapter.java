@@ -106,6 +106,7 @@ public class TableAdapter extends BaseAdapter implements AdapterView.OnItemClick
 	/** 绑定数据；调用者继续往这个 List 里加行，再 notifyDataSetChanged */
 	public void setTableData(List<Map<String, Object>> list) {
 		this.list = list;
+		selectedRow = -1;
 		notifyDataSetChanged();
 	}
 
