@@ -74,6 +74,11 @@ class MyPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position){
 
         ImageView imgView = new ImageView(mContext);
@@ -81,11 +86,12 @@ class MyPagerAdapter extends PagerAdapter {
         // A missing "name" entry is concatenated as the text "null", so the path always keeps this
         // prefix.
         String picpath = "Pics/PTypeImages/"+mList.get(position).get("name");
-        if("".equals(picpath)){
+        if(mList.get(position).get("name") == null || "".equals(mList.get(position).get("name"))){
             imgView.setImageResource(R.drawable.message_placeholder_picture);
         }else{
             picpath = ImageTools.getServerImageUrl(picpath, mContext);
             attacher = new PhotoViewAttacher(imgView);//imgView is ImageView or subclass
+            final PhotoViewAttacher pageAttacher = attacher;
             // Zoom is limited to between half size and ten times size.
             attacher.setMinimumScale(0.5f);
             attacher.setMaximumScale(10f);
@@ -96,7 +102,7 @@ class MyPagerAdapter extends PagerAdapter {
                     if(loadedImage!=null){
                         // The drawable has just changed, so the attacher recomputes its zoom
                         // matrix for the new bitmap size.
-                        attacher.update();
+                        pageAttacher.update();
                     }else if(loadedImage==null){
                         ImageView mImageView=(ImageView) view;
                         // The failure image is centred at full width with wrapped height, instead
@@ -106,7 +112,7 @@ class MyPagerAdapter extends PagerAdapter {
                         params.gravity = Gravity.CENTER;
                         mImageView.setLayoutParams(params);
                         mImageView.setImageResource(R.drawable.preview_image_failure);
-                        attacher.update();
+                        pageAttacher.update();
                     }
                 }
 
@@ -118,7 +124,7 @@ class MyPagerAdapter extends PagerAdapter {
                     params.gravity = Gravity.CENTER;
                     mImageView.setLayoutParams(params);
                     mImageView.setImageResource(R.drawable.preview_image_failure);
-                    attacher.update();
+                    pageAttacher.update();
                 }
 
                 @Override
@@ -132,9 +138,8 @@ class MyPagerAdapter extends PagerAdapter {
                 }
             });
         }
-        // Inserting at the page position needs position to be no larger than the container's child
-        // count, so pages must be created in order from 0.
-        container.addView(imgView, position);
+        // The page is appended; the ViewPager orders its pages by position itself.
+        container.addView(imgView);
 
         ImageView point=new ImageView(mContext);
         point.setImageResource(R.drawable.dot1_w);
@@ -143,9 +148,9 @@ class MyPagerAdapter extends PagerAdapter {
         if(position==0)
         //设置初始位置
             point.setImageResource(R.drawable.dot2_w);
-        // mLayout is set only by the four-argument constructor, and every page adds its dot here,
-        // so the other constructors cannot be used with this method.
-        mLayout.addView(point, position);
+        // mLayout is set only by the four-argument constructor; with the others no dot is added.
+        if(mLayout != null)
+            mLayout.addView(point, position);
 
         return imgView;
     }
@@ -193,45 +198,46 @@ class MyPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, final ViewGroup parent) {
             ViewHolder holder;
-            // A holder is built and the image requested only when a new row view is inflated; a
-            // recycled row reuses the holder stored in its tag.
+            // A holder is built only when a new row view is inflated; a recycled row reuses the
+            // holder stored in its tag. The image is requested for every row shown.
             if(convertView == null){
                 LayoutInflater inflate = LayoutInflater.from(mContext);
                 convertView = inflate.inflate(R.layout.item_imageview_listview, null);
                 holder = new ViewHolder();
                 holder.img = (ImageView)convertView.findViewById(R.id.img);
-                // Appending "" turns a missing picpath into the text "null", so only an actual
-                // empty string shows the placeholder.
-                String picpath = getItem(position).get("picpath")+"";
-                if("".equals(picpath)){
-                    holder.path = picpath;
-                    holder.img.setImageResource(R.drawable.message_placeholder_picture);
-                }else{
-                    holder.path = ImageTools.getServerImageUrl(picpath, mContext);
-                    // The URL tag lets the load callback find the row again, since that row may
-                    // have been recycled by then.
-                    holder.img.setTag(holder.path);
-                    Drawable cacheDrawable = loader.loadDrawable(holder.path, new AsyncImageLoader.ImageCallback() {
-                        @Override
-                        public void imageLoaded(Drawable imageDrawable,String imageUrl) {
-                            // Null means no row in the list still carries this URL, and in that
-                            // case the result is dropped.
-                            ImageView viewCache = (ImageView)mListView.findViewWithTag(imageUrl);
-                            if(viewCache != null&&imageDrawable != null){
-                                viewCache.setImageDrawable(imageDrawable);
-                            }
-                        }
-                    });
-                    // Whatever loadDrawable returns is shown straight away, and the callback
-                    // replaces it when loading finishes.
-                    holder.img.setImageDrawable(cacheDrawable);
-                }
 
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();
+            }
+            // Appending "" turns a missing picpath into the text "null", so only an actual
+            // empty string shows the placeholder.
+            String picpath = getItem(position).get("picpath")+"";
+            if("".equals(picpath)){
+                holder.path = picpath;
+                holder.img.setTag(holder.path);
+                holder.img.setImageResource(R.drawable.message_placeholder_picture);
+            }else{
+                holder.path = ImageTools.getServerImageUrl(picpath, mContext);
+                // The URL tag lets the load callback find the row again, since that row may
+                // have been recycled by then.
+                holder.img.setTag(holder.path);
+                Drawable cacheDrawable = loader.loadDrawable(holder.path, new AsyncImageLoader.ImageCallback() {
+                    @Override
+                    public void imageLoaded(Drawable imageDrawable,String imageUrl) {
+                        // Null means no row in the list still carries this URL, and in that
+                        // case the result is dropped.
+                        ImageView viewCache = (ImageView)(mListView != null ? mListView : parent).findViewWithTag(imageUrl);
+                        if(viewCache != null&&imageDrawable != null){
+                            viewCache.setImageDrawable(imageDrawable);
+                        }
+                    }
+                });
+                // Whatever loadDrawable returns is shown straight away, and the callback
+                // replaces it when loading finishes.
+                holder.img.setImageDrawable(cacheDrawable);
             }
             return convertView;
         }
