@@ -90,7 +90,7 @@ public class TicketFormater {
 			ArrayList<String> billCaption, double[] captionWidthPer, double[] colWidthPer) {
 		CreateLine();
 		for (int i = 0; i < billCaption.size(); i++) {
-			ArrangeArgPosition(billCaption.get(i), captionWidthPer[i]);
+			arrangeArgPosition(i, billCaption.get(i), captionWidthPer[i]);
 		}
 		CreateLine();
 		for (int i = 0; i < billDetails.size(); i++) {
@@ -547,6 +547,7 @@ public class TicketFormater {
 				temp.append(dumpString(blankString, charNum - lettercount(valueLast)));
 			}
 		} else {
+			nameCol = values.length == 1 ? values[0] : nameCol;
 			if (lettercount(nameCol) > charNum) {
 				line.append(cutStringWithLetterCount(nameCol, -1));
 				line.append("\n");
