@@ -186,7 +186,7 @@ public class ComFunc {
 
 	/** 去掉表情等四字节字符及单引号 */
 	public static String stringBaseInfoFilter(String text) {
-		return text == null ? "" : text.replaceAll("[\\ud800-\\udfff']", "");
+		return text == null ? "" : text.replaceAll("[\\x{10000}-\\x{10FFFF}\\ud800-\\udfff']", "");
 	}
 
 	public static void imageloaderinit(DisplayImageOptions options, Context context) {
