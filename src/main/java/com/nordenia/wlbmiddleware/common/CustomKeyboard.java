@@ -3,6 +3,7 @@ package com.nordenia.wlbmiddleware.common;
 import android.app.Activity;
 import android.text.Editable;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,6 +38,16 @@ public class CustomKeyboard {
 			public void onClick(View v) {
 				current = edit;
 				show();
+			}
+		});
+		edit.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					current = edit;
+					show();
+				}
+				return false;
 			}
 		});
 	}
