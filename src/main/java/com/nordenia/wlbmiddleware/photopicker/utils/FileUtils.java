@@ -14,7 +14,7 @@ import java.util.Locale;
  *
  */
 public class FileUtils {
-    private static final String PATTERN = "yyyyMMdd_hhmmss";
+    private static final String PATTERN = "yyyyMMdd_HHmmss";
 
 
     public static File createLocalFile(Context context,String filePath) {
