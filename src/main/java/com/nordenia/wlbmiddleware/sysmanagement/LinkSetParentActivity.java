@@ -246,24 +246,33 @@ public class LinkSetParentActivity extends ActivitySupportParent {
 
 		@Override
 		protected String doInBackground(Void... params) {
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url + "?FuncType=GetServerGuid&connectsys="
+				conn = (HttpURLConnection) new URL(url + "?FuncType=GetServerGuid&connectsys="
 						+ WlbMiddlewareApplication.CONNECTSYS).openConnection();
 				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
 				if (conn.getResponseCode() != 200) {
 					return null;
 				}
 				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					body.write(buf, 0, n);
+				try {
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) > 0;) {
+						body.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				return new JSONObject(CompressUtils.decompressToString(new ByteArrayInputStream(body.toByteArray())))
 						.getString("guid");
 			} catch (Exception e) {
 				return null;
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 
