@@ -5,7 +5,9 @@ import android.os.AsyncTask;
 import com.nordenia.wlbmiddleware.R;
 import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,14 +30,16 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		WlbMiddlewareApplication app = WlbMiddlewareApplication.getInstance();
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
 			if (conn.getResponseCode() != 200) {
 				return app.getString(R.string.DownloadAsyncTask_msg_callbackconnectfail);
 			}
 			int length = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(params[1]);
+			in = conn.getInputStream();
+			out = new FileOutputStream(params[1]);
 			byte[] buf = new byte[8192];
 			int done = 0;
 			for (int n; (n = in.read(buf)) > 0;) {
@@ -46,13 +50,25 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 				}
 				out.write(buf, 0, n);
 				done += n;
-				publishProgress(length > 0 ? done * 100 / length : 0);
+				publishProgress(length > 0 ? (int) ((long) done * 100 / length) : 0);
 			}
 			out.close();
 			in.close();
 			return null;
 		} catch (Exception e) {
+			closeQuietly(out);
+			closeQuietly(in);
 			return app.getString(R.string.DownloadAsyncTask_msg_callbackupdatefail);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
