@@ -52,6 +52,8 @@ public class ImageTools {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(dir, name).delete();
+			throw new IllegalStateException(e);
 		}
 	}
 
