@@ -21,10 +21,13 @@ public class ZipUtils {
 			for (File file : files) {
 				zip.putNextEntry(new ZipEntry(file.getName()));
 				InputStream in = new FileInputStream(file);
-				for (int n; (n = in.read(buf)) > 0;) {
-					zip.write(buf, 0, n);
+				try {
+					for (int n; (n = in.read(buf)) > 0;) {
+						zip.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				zip.closeEntry();
 			}
 		} finally {
