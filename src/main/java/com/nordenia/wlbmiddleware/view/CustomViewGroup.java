@@ -134,6 +134,7 @@ public class CustomViewGroup extends ViewGroup {
             };
         });
         animator.start();
+        items.clear();
         // Stops at index 1 so the button stays attached.
         for (int i= getChildCount()-1;i>0;i--) {
             View item=getChildAt(i);
@@ -330,7 +331,7 @@ public class CustomViewGroup extends ViewGroup {
             tv.setTextColor(Color.BLUE);
             tv.setGravity(Gravity.CENTER);
             addView(tv,lp);
-            items.add(tv);
+            items.add(0,tv);
         }
         requestLayout();
         return this;
@@ -346,7 +347,7 @@ public class CustomViewGroup extends ViewGroup {
             iv.setImageDrawable(img);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             addView(iv,lp);
-            items.add(iv);
+            items.add(0,iv);
         }
         requestLayout();
         return this;
@@ -355,7 +356,7 @@ public class CustomViewGroup extends ViewGroup {
         if(item!=null){
             MarginLayoutParams lp=new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             addView(item,lp);
-            items.add(item);
+            items.add(0,item);
         }
         return this;
     }
