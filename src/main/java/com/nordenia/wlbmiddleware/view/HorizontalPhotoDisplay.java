@@ -68,7 +68,7 @@ public class HorizontalPhotoDisplay extends HorizontalScrollView {
         int weight = (int) styledAttributes.getDimension(R.styleable.horizontalPhotoDisplay_hdpWeight, 1);
         
         //生成布局参数
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, weight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height, weight);
         
         //父视图适用此布局参数 
         this.setLayoutParams(params);
