@@ -90,6 +90,10 @@ public class LoadMoreListView extends ListView {
 	public void refresh() {
 		if (listItem != null) {
 			listItem.clear();
+			if (getAdapter() instanceof HeaderViewListAdapter
+					&& ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() instanceof BaseAdapter) {
+				((BaseAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+			}
 		}
 		load(0);
 	}

@@ -69,6 +69,8 @@ public class StockReportTest extends AppTest {
 		assertEquals("合计数量：190　金额：5640　进货订单：0　销售订单：0可用数量190",
 				((TextView) report.findViewById(R.id.tv_hj)).getText().toString());
 		shadowOf(list).performItemClick(0);
+		// the emptied list lays out again while the class's products load
+		list.layout(0, 0, 480, 800);
 		waitFor(() -> rows(list, "pfullname").startsWith("矿泉水"));
 		assertEquals("矿泉水 80.0000;方便面 30.0000;食用油 20.0000;", rows(list, "pfullname", "qty"));
 		report.findViewById(R.id.btn_backpar).performClick();
