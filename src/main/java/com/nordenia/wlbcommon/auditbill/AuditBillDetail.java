@@ -428,12 +428,10 @@ public class AuditBillDetail extends ActivitySupportParent implements ViewPager.
 
 	protected void setHistoryData(JSONObject result) {
 		try {
-			// Any non-empty object is accepted, but a missing "history" array throws and leaves
-			// the old list cleared and the adapter not notified.
+			// Any non-empty object is accepted. A missing "history" array, or an entry that fails
+			// to parse, leaves the old list as it was.
 			if (result.length() >= 1) {
-				// If one entry fails to parse, the entries read before it stay in the list and
-				// notifyDataSetChanged is skipped.
-				historyList.clear();
+				ArrayList<AuditBillHistoryModel> newList = new ArrayList<AuditBillHistoryModel>();
 				for (int i = 0; i < result.getJSONArray("history").length(); i++) {
 					JSONObject jsonObject = result.getJSONArray("history").getJSONObject(i);
 					AuditBillHistoryModel model = new AuditBillHistoryModel();
@@ -441,8 +439,10 @@ public class AuditBillDetail extends ActivitySupportParent implements ViewPager.
 					model.type = jsonObject.getString("type");
 					model.date = jsonObject.getString("date");
 					model.content = jsonObject.getString("content");
-					historyList.add(model);
+					newList.add(model);
 				}
+				historyList.clear();
+				historyList.addAll(newList);
 				hisAdapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e1) {
