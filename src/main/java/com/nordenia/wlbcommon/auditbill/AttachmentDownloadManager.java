@@ -208,6 +208,7 @@ public class AttachmentDownloadManager {
 				}
 
 				FileOutputStream fos = new FileOutputStream(file);
+				try {
 
 				byte[] buffer = new byte[1024];
 
@@ -227,8 +228,10 @@ public class AttachmentDownloadManager {
 
 				// downloading finish
 				mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-				fos.close();
-				is.close();
+				} finally {
+					fos.close();
+					is.close();
+				}
 
 			} catch (MalformedURLException e) {
 				mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
