@@ -132,11 +132,14 @@ public class HttpAsyncTaskBase<T> extends AsyncTask<Void, Void, Object> {
 	private static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (in != null) {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				bytes.write(buf, 0, n);
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					bytes.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		}
 		return bytes.toByteArray();
 	}
