@@ -98,15 +98,15 @@ public class PieChart {
 						if (null == pieclick) {
 							// Uses the signed value from values, with two decimals, e.g.
 							// "Label:-10.00元".
-							ToastManager.show(mContext, textLables[(int) seriesSelection
+							ToastManager.show(mContext, textLables[seriesSelection
 									.getPointIndex()]
 									+ ":"
 									+ ComFunc.keepNeedDecimal(
-											values[(int) seriesSelection
+											values[seriesSelection
 													.getPointIndex()],
 											2, false) + "元", 0);
 						} else
-							pieclick.onPieClicked(v, (int) seriesSelection
+							pieclick.onPieClicked(v, seriesSelection
 									.getPointIndex());
 					}
 				}

@@ -738,7 +738,7 @@ public class BillList extends ActivitySupport implements View.OnClickListener {
 		String message = "";
 		ArrayList<String> existvchtype = new ArrayList<String>();
 		for (int i = 0; i < tableAdapter.getCount(); i++) {
-			Integer vchtype = (Integer) tableAdapter.getCellValueByInt(
+			Integer vchtype = tableAdapter.getCellValueByInt(
 					"vchtype", i);
 			if (tableAdapter.getRowIsChecked(i) && !menulimit(vchtype)
 					&& !existvchtype.contains(vchtype.toString())) {

@@ -365,7 +365,7 @@ public class EmployeeDailySaleReportPrint extends ABillPrint {
 
 		int tempheight;
 		// 行数越多，行高越小
-		tempheight = (int) Math.round(linecount / 10);
+		tempheight = Math.round(linecount / 10);
 		if (tempheight <= 1) {
 			fontheight += 8;
 		}

@@ -354,7 +354,7 @@ public class BillAttachmentAsyncTask extends
 	 */
 	protected JSONObject doReturnResult(InputStream input) throws Exception {
 		String dec = CompressUtils.decompressToString(input);
-		JSONObject res = (JSONObject) new JSONObject(dec);
+		JSONObject res = new JSONObject(dec);
 		return res;
 	}
 

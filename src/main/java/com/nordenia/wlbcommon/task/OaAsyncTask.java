@@ -331,7 +331,7 @@ public class OaAsyncTask extends AsyncTask<Integer, Integer, JSONObject> {
 
 	protected JSONObject doReturnResult(InputStream input) throws Exception {
 		String dec = CompressUtils.decompressToString(input);
-		JSONObject res = (JSONObject) new JSONObject(dec);
+		JSONObject res = new JSONObject(dec);
 		return res;
 	}
 
