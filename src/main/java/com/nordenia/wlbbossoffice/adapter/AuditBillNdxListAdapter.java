@@ -79,8 +79,7 @@ public class AuditBillNdxListAdapter extends ParentAdapter<AuditBillListModel> {
 		viewHolder.left.setText(style_left);
 		viewHolder.right.setText(style_right);
 		viewHolder.title.setText(ndxList.title);
-		// Same value as mSpecialColor.
-		viewHolder.title.setTextColor(Color.parseColor("#90BCE2"));
+		viewHolder.title.setTextColor(mSpecialColor);
 		viewHolder.vchcode.setText(ndxList.vchcode);
 		viewHolder.vchtype.setText(ndxList.vchtype);
 
