@@ -201,12 +201,20 @@ public class BillsTest extends BillAppTest {
 		camera.sendBroadcast(new Intent("device.camera.SCAN").putExtra("code", "6901000000028"));
 		waitFor(camera::isFinishing);
 		answer(bill, camera);
-		dialog = open(bill, QtyEditDialogActivity.class);
+		ShadowActivity.IntentForResult next = shadowOf(bill).getNextStartedActivityForResult();
+		request = next.requestCode;
+		org.robolectric.android.controller.ActivityController<QtyEditDialogActivity> shown = Robolectric
+				.buildActivity(QtyEditDialogActivity.class, parcelled(next.intent)).setup();
+		dialog = shown.get();
 		dialog.findViewById(R.id.btnContinueScan).performClick();
 		answer(bill, dialog);
 		// continue opens the camera again
 		open(bill, com.nordenia.wlbmiddleware.scanner.CaptureActivity.class);
 		assertEquals("P03 2;P02 1;", rows(bill));
+		// once that dialog is gone, the handheld's scan opens a new one
+		shown.destroy();
+		urovoScan("6901000000042", 2000);
+		open(bill, QtyEditDialogActivity.class);
 	}
 
 	private static String rows(AllBillParent bill) {
