@@ -17,11 +17,10 @@ import com.nordenia.wlbmiddleware.ActivitySupportParent;
 import com.nordenia.wlbmiddleware.R;
 import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
 import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
+import com.nordenia.wlbmiddleware.task.HttpAsyncTaskBase;
 import com.nordenia.wlbmiddleware.util.CompressUtils;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -255,17 +254,8 @@ public class LinkSetParentActivity extends ActivitySupportParent {
 				if (conn.getResponseCode() != 200) {
 					return null;
 				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				try {
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;) {
-						body.write(buf, 0, n);
-					}
-				} finally {
-					in.close();
-				}
-				return new JSONObject(CompressUtils.decompressToString(new ByteArrayInputStream(body.toByteArray())))
+				byte[] body = HttpAsyncTaskBase.read(conn.getInputStream());
+				return new JSONObject(CompressUtils.decompressToString(new ByteArrayInputStream(body)))
 						.getString("guid");
 			} catch (Exception e) {
 				return null;

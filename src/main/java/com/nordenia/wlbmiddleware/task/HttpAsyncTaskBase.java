@@ -129,7 +129,8 @@ public class HttpAsyncTaskBase<T> extends AsyncTask<Void, Void, Object> {
 		}
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
+	/** 读出整个流（null 为空）并关闭 */
+	public static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (in != null) {
 			try {
