@@ -90,10 +90,7 @@ public class LoadMoreListView extends ListView {
 	public void refresh() {
 		if (listItem != null) {
 			listItem.clear();
-			if (getAdapter() instanceof HeaderViewListAdapter
-					&& ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() instanceof BaseAdapter) {
-				((BaseAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-			}
+			notifyRowsChanged();
 		}
 		load(0);
 	}
@@ -122,6 +119,10 @@ public class LoadMoreListView extends ListView {
 		boolean more = listItem != null && listItem.size() < totalCount;
 		loadMore.setVisibility(more ? View.VISIBLE : View.GONE);
 		footer.setVisibility(more ? View.VISIBLE : View.GONE);
+		notifyRowsChanged();
+	}
+
+	private void notifyRowsChanged() {
 		if (getAdapter() instanceof HeaderViewListAdapter
 				&& ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() instanceof BaseAdapter) {
 			((BaseAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
