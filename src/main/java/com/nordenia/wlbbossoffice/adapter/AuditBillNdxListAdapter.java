@@ -138,14 +138,6 @@ public class AuditBillNdxListAdapter extends ParentAdapter<AuditBillListModel> {
 			this.title = (TextView) view.findViewById(R.id.item_title);
 			this.vchcode = (TextView) view.findViewById(R.id.item_vchcode);
 			this.vchtype = (TextView) view.findViewById(R.id.item_vchtype);
-			
-			if(!mHideTitle){
-				view.findViewById(R.id.ll_title).setVisibility(View.VISIBLE);
-				view.findViewById(R.id.v_linediver).setVisibility(View.VISIBLE);
-			}else{
-				view.findViewById(R.id.ll_title).setVisibility(View.GONE);
-				view.findViewById(R.id.v_linediver).setVisibility(View.GONE);
-			}
 		}
 	}
 

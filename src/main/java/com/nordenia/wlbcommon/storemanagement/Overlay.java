@@ -353,13 +353,9 @@ public class Overlay extends ActivitySupportParent {
 			}
 
 			for (int i = 0; i < list.size(); i++) {
-				// Only rows with both coordinates join the polyline.
-				if (!TextUtils.isEmpty(list.get(i).baiduy)
-						&& !TextUtils.isEmpty(list.get(i).baidux)) {
-					LatLng p1 = new LatLng(Double.valueOf(list.get(i).baiduy),
-							Double.valueOf(list.get(i).baidux));
-					points1.add(p1);
-				}
+				LatLng p1 = new LatLng(Double.valueOf(list.get(i).baiduy),
+						Double.valueOf(list.get(i).baidux));
+				points1.add(p1);
 			}
 			// 添加多折线
 			if (points1.size() > 1) {
