@@ -174,26 +174,26 @@ public class LineChart {
   //double[][]型
   private XYMultipleSeriesDataset preparDataset (String[] titles, double[][] data) {
 	    XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();
-	    if(data.length!=0){
 	    	for (int i = 0; i < titles.length; i++) {
 	    		XYSeries series = new XYSeries(titles[i]);
-	    		// Columns 0 to 11 map to x values 1 to 12. An empty array produces a dataset with
-	    		// no series.
-	    		series.add(1, data[i][0]);
-	    		series.add(2, data[i][1]);
-	    		series.add(3, data[i][2]);
-	    		series.add(4, data[i][3]);
-	    		series.add(5, data[i][4]);
-	    		series.add(6, data[i][5]);
-	    		series.add(7, data[i][6]);
-	    		series.add(8, data[i][7]);
-	    		series.add(9, data[i][8]);
-	    		series.add(10, data[i][9]);
-	    		series.add(11, data[i][10]);
-	    		series.add(12, data[i][11]);
+	    		// Columns 0 to 11 map to x values 1 to 12. An empty array leaves each series, one per
+	    		// title as in the list version, without points.
+	    		if(data.length!=0){
+	    			series.add(1, data[i][0]);
+	    			series.add(2, data[i][1]);
+	    			series.add(3, data[i][2]);
+	    			series.add(4, data[i][3]);
+	    			series.add(5, data[i][4]);
+	    			series.add(6, data[i][5]);
+	    			series.add(7, data[i][6]);
+	    			series.add(8, data[i][7]);
+	    			series.add(9, data[i][8]);
+	    			series.add(10, data[i][9]);
+	    			series.add(11, data[i][10]);
+	    			series.add(12, data[i][11]);
+	    		}
 	    		mDataset.addSeries(series);
 	    	}
-	    }
 
 	    return mDataset;
 	  }
