@@ -188,12 +188,13 @@ public class PieChart {
 
 			ABSNumberFormat format = getDefaultNumberFormat(2, true);
 			
-			// A ratio below 1e-7, such as a negative value, gets a leading minus on its label.
-			// Example: -10 with total 40 gives "-25.00%". When total is 0 the flag stays false.
+			// A ratio to the size of total below 1e-7, such as a negative value, gets a leading
+			// minus on its label, whatever the sign of total. Example: -10 with total 40 gives
+			// "-25.00%", and 10 with total -40 gives "25.00%". When total is 0 the flag stays false.
 			if (total != 0.0) {
 				double value = mValues[i];
 				// 处理负数按绝对值计算，当值较小时返回-0.00%
-				if (value / total < 0.0000001)
+				if (value / Math.abs(total) < 0.0000001)
 					format.setFlag(true);
 				else
 					format.setFlag(false);
