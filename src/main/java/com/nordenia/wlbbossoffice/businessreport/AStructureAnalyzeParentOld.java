@@ -98,8 +98,9 @@ public class AStructureAnalyzeParentOld extends BossOfficeParent implements
 				R.layout.flatthemes_title_bar);
 		setDefinedTitle(R.string.busireport_structureanalyze);
 		showTitleBarRight();// 显示标题栏的切换
-		// This runs before initWidget, so nearRightBtnTitleBar and nearRightBtnTitleBar2 must
-		// already be assigned.
+		// The filter and rule buttons are the title bar's btn_get and btn_sort.
+		nearRightBtnTitleBar = (Button) findViewById(R.id.btn_get);
+		nearRightBtnTitleBar2 = (Button) findViewById(R.id.btn_sort);
 		initTitleBarNearRightBtn();// 初始化标题栏的筛选
 		initTitleBarNearRightBtn2();
 
