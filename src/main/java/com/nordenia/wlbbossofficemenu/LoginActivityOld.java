@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.nordenia.wlbbossoffice.sysmanagement.BossOfficeLinkSetActivity;
 import com.nordenia.wlbmiddleware.ActivitySupportParent;
 import com.nordenia.wlbmiddleware.common.ComFunc;
 import com.nordenia.wlbmiddleware.common.ToastUtil;
 import com.nordenia.wlbmiddleware.common.WlbMiddlewareApplication;
 import com.nordenia.wlbmiddleware.database.SQLiteTemplate;
-import com.nordenia.wlbmiddleware.sysmanagement.LinkSetParentActivity;
 import com.nordenia.wlbmiddleware.task.HttpAsyncTaskBase;
 import com.nordenia.wlbmiddleware.update.DownloadManage;
 import com.nordenia.wlbmiddleware.util.DialogFactory;
@@ -719,7 +719,7 @@ public class LoginActivityOld extends ActivitySupportParent implements
 			setLoginUserInfoList();
 		} else if (id == R.id.login_btn_settings) {
 			Intent intent = new Intent();
-			intent.setClass(mContext, LinkSetParentActivity.class);
+			intent.setClass(mContext, BossOfficeLinkSetActivity.class);
 			/** 是否从登陆处跳转到设置 */
 			intent.putExtra("isLogin", true);
 			startActivity(intent);

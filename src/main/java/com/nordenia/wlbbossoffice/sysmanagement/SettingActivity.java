@@ -7,7 +7,6 @@ import android.view.View;
 import com.nordenia.wlbbossoffice.BossOfficeParent;
 import com.nordenia.wlbbossoffice.R;
 import com.nordenia.wlbmiddleware.sysmanagement.AboutActivity;
-import com.nordenia.wlbmiddleware.sysmanagement.LinkSetParentActivity;
 import com.umeng.fb.FeedbackAgent;
 
 public class SettingActivity extends BossOfficeParent {
@@ -31,7 +30,7 @@ public class SettingActivity extends BossOfficeParent {
 	 * @param view
 	 */
 	public void linkSet(View view){
-		Intent intent = new Intent(mContext,LinkSetParentActivity.class);
+		Intent intent = new Intent(mContext,BossOfficeLinkSetActivity.class);
 		startActivity(intent);
 	}
 	
