@@ -502,8 +502,8 @@ public class DataParser {
 			for (int i = 0; i < datas.size(); i++) {
 				String value = datas.get(i).get("total");
 				if (!TextUtils.isEmpty(value)) {
-					// Category slots match map2FYKeyA. A row with an empty total writes 0.0 at its
-					// row index instead of its category slot.
+					// Category slots match map2FYKeyA. A row with an empty total leaves its
+					// category slot at 0.0.
 					if ("财务费用".equals(datas.get(i).get("atypename"))) {
 						if (Util.isDouble(value)) {
 							values[0] = Double.valueOf(value);
@@ -530,8 +530,6 @@ public class DataParser {
 							values[3] = 0.0;
 						}
 					} 
-				} else {
-					values[i] = 0.0;
 				}
 			}
 		}

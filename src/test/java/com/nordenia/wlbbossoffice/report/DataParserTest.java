@@ -25,6 +25,14 @@ public class DataParserTest {
 	}
 
 	@Test
+	public void costRowsFillTheirCategorySlotsAndAnEmptyTotalLeavesItsSlot() throws Exception {
+		List<ConcurrentMap<String, String>> rows = DataParser.parser(new JSONArray("[{\"atypename\":\"财务费用\",\"total\":\"10\"},"
+				+ "{\"atypename\":\"销售费用\",\"total\":\"20\"},{\"atypename\":\"管理费用\",\"total\":\"30\"},"
+				+ "{\"atypename\":\"合计\",\"total\":\"60\"},{\"atypename\":\"其他\",\"total\":\"\"}]"));
+		assertArrayEquals(new double[] { 10, 20, 30, 60 }, DataParser.map2FYValueA(null, rows), 0.0001);
+	}
+
+	@Test
 	public void textThatIsNotJsonGivesNull() {
 		assertNull(DataParser.parser("not json"));
 		assertEquals("3", DataParser.parser("{\"a\":3}").get("a"));
