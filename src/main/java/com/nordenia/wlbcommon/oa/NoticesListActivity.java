@@ -94,11 +94,11 @@ public class NoticesListActivity extends ActivitySupportParent {
 				}, null, null, false);
 	}
 
-	/** 存入新公告，记下最大的 rec；返回新公告数 */
+	/** 存入新公告，记下最大的 rec；返回新公告数。缺字段或时间不对的公告跳过，其后的照存 */
 	public static int saveNotices(SQLiteTemplate db, JSONArray notices) {
 		int count = 0;
-		try {
-			for (int i = 0; i < notices.length(); i++) {
+		for (int i = 0; i < notices.length(); i++) {
+			try {
 				JSONObject notice = notices.getJSONObject(i);
 				if (db.isExistsBySQL("select 1 from t_sys_notice where rec=?", new String[] { notice.getString("rec") })) {
 					continue;
@@ -107,12 +107,16 @@ public class NoticesListActivity extends ActivitySupportParent {
 				for (String key : new String[] { "rec", "title", "comment", "efullname", "picpath", "picname" }) {
 					values.put(key, notice.getString(key));
 				}
-				values.put("time", ComFunc.StringToDateTime(notice.getString("time")).getTime());
+				Date time = ComFunc.StringToDateTime(notice.getString("time"));
+				if (time == null) {
+					continue;
+				}
+				values.put("time", time.getTime());
 				db.insert("t_sys_notice", values);
 				count++;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 		String max = db.getStringFromSQL("select max(rec) from t_sys_notice", null);
 		ContentValues config = new ContentValues();

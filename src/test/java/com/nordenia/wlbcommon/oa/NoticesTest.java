@@ -114,6 +114,17 @@ public class NoticesTest extends AppTest {
 	}
 
 	@Test
+	public void aNoticeWithoutATimeIsSkippedAndTheOneAfterItStored() throws Exception {
+		server.update("insert into notices (title, comment, time, efullname, picpath, picname) values"
+				+ " ('无时间', '', null, '老板', '', ''), ('盘点结果', '盘点无差异。', current_timestamp, '会计', '', '')");
+		loginAs(1);
+		NoticesListActivity list = Robolectric.buildActivity(NoticesListActivity.class).setup().get();
+		ListView notices = list.findViewById(R.id.noticeinfo_listview);
+		waitFor(() -> notices.getAdapter().getCount() == 3);
+		assertEquals("盘点结果;春节放假安排;年终盘点通知;", column(notices, R.id.item_notice_title));
+	}
+
+	@Test
 	public void aNewNoticeWithAPictureShowsInTheList() throws Exception {
 		NoticesListActivity list = openList();
 		shadowOf(list).clickMenuItem(R.id.action_newnotice);
